@@ -1,0 +1,126 @@
+package com.fenlalio.slavesdk;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.UUID;
+
+class CommandPurchase extends BaseFinancialCommand {
+
+    private String mAmount;
+    private String mCurrency;
+    private String mTranRef;
+    private int mReceiptConfig;
+    private TransactionData mTransactionData;
+
+    public CommandPurchase(String amount, String currency, String tranRef, int receiptConfig) {
+        mCommand = 1;
+        mAmount = amount;
+        mCurrency = currency;
+        mTranRef = tranRef;
+        mReceiptConfig = receiptConfig;
+        // Receipt config 4 marks an online receipt, and the request sends 3 in its place.
+        useOnlineReceipt = receiptConfig == 4;
+    }
+
+    @Override
+    public void processResponse() {
+
+        int status = Integer.parseInt(new String(mMPOSResponse.getResponse("STATUS")));
+        int stage = Integer.parseInt(new String(mMPOSResponse.getResponse("STAGE")));
+
+        if (stage == 1 && status == 0) {
+            mHostIP = new String(mMPOSResponse.getResponse("IP"));
+            mHostPort = new String(mMPOSResponse.getResponse("PORT"));
+            mChain = mMPOSResponse.getResponse("CHAIN");
+        } else if (stage == 1 && status == 20) {
+            // On status 20 at stage 1, the terminal status is checked first. On success, this same
+            // purchase is sent again with a new session id. If the status check fails, the
+            // purchase is not retried and no error reaches this listener.
+            sendGetStatusCommand();
+        } else if (stage == 4 && status == 0) {
+            sendDataToHost("PURCHASE");
+        } else if (stage == 5 && (status == 0
+                || status == 22)) {
+
+            // The credential is saved under the terminal id before completion is sent. A later
+            // status check can then complete the transaction with it if this completion does not
+            // finish.
+            SharedPreferences sharedPreferences = POSHandler.getContext()
+                    .getSharedPreferences("last_tran_credential", Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = sharedPreferences.edit();
+            editor.putString(Utils.getTerminalId(), mCredential);
+            editor.apply();
+
+            // Completion is sent, after its 200 ms pause, before the listener hears of the
+            // purchase.
+            sendCompleteTransactionCommand();
+            if (mCompleteListener != null) {
+                mCompleteListener.onComplete(mCommand);
+            }
+        } else {
+            onError(stage, status);
+        }
+    }
+
+    @Override
+    public void sendCommand() {
+        super.sendCommand();
+
+        UUID sid = UUID.randomUUID();
+        byte[] sidArray = sid.toString().getBytes();
+        MPOSRequest mposRequest =
+                MPOSRequest.purchase(sidArray, mAmount, mCurrency, mTranRef, useOnlineReceipt ? 3 : mReceiptConfig);
+        sendDataToPos(mposRequest);
+    }
+
+    private void sendGetStatusCommand() {
+        try {
+            Thread.sleep(200);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        CommandGetStatus commandGetStatus = new CommandGetStatus();
+        commandGetStatus.setCompleteListener(new CompleteListener() {
+            @Override
+            public void onComplete(int commandId) {
+                sendCommand();
+            }
+
+            @Override
+            public void onError(int commandId, int stage, int status) {
+
+            }
+        });
+        commandGetStatus.sendCommand();
+    }
+
+    private void sendCompleteTransactionCommand() {
+        try {
+            Thread.sleep(200);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        // The SID of this stage 5 response is the original session that the completion refers to.
+        // Receipt type 0 is sent.
+        byte[] sidOriginal = mMPOSResponse.getResponse("SID");
+        int receiptType = 0;
+        CommandCompleteTransaction commandCompleteTransaction =
+                new CommandCompleteTransaction(sidOriginal, receiptType, mCredential);
+        commandCompleteTransaction.setCompleteListener(new CompleteListener() {
+            @Override
+            public void onComplete(int commandId) {
+                // onTranCleared gets 0 on success, and otherwise the info status for the failing
+                // stage and status.
+                POSHandler.getInstance().onTranCleared(0);
+            }
+
+            @Override
+            public void onError(int commandId, int stage, int status) {
+                POSHandler.getInstance().onTranCleared(POSInfoMessages.getMessage(commandId, stage, status).getInfoStatus());
+            }
+        });
+        commandCompleteTransaction.sendCommand();
+    }
+
+}
