@@ -49,7 +49,8 @@ public class CommBleServerTest {
 			events.add("connected " + device.getAddress());
 		}
 		public void onPeerDisconnected(IComm peer, BluetoothGattServer gattServer, BluetoothDevice device) {
-			events.add("disconnected " + device.getAddress() + (peer == peers.get(device.getAddress())));
+			events.add("disconnected " + device.getAddress()
+					+ (peer == peers.get(device.getAddress()) ? " same IComm" : ""));
 		}
 		public void onShuttingDown() { events.add("shutting down"); }
 		public void onStopped() { events.add("stopped"); }
@@ -122,7 +123,7 @@ public class CommBleServerTest {
 		assertEquals(Arrays.asList("error ERR_START"), events());
 
 		shadowGatt.notifyDisconnection(a);
-		assertEquals(Arrays.asList("disconnected 00:11:22:33:44:01true"), events());
+		assertEquals(Arrays.asList("disconnected 00:11:22:33:44:01 same IComm"), events());
 		assertEquals(IComm.EConnectStatus.DISCONNECTED, peer.getConnectStatus());
 
 		server.stop();
