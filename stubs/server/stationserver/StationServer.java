@@ -665,12 +665,12 @@ public class StationServer implements HttpHandler {
         }
         JsonArray imp = encabezadoImpresion(titulo);
         String cuerpo = "Turno: " + turno + "\nFecha: " + ahora() + "\n" + (usuario == null ? "" : "Usuario: " + usuario + "\n")
-                + "Transacciones: " + n + "\n" + RAYA + "PRODUCTO       CANTIDAD    IMPORTE\n";
+                + "Transacciones: " + n + "\n" + RAYA + "PRODUCTO\n          CANTIDAD       IMPORTE\n";
         for (Map.Entry<String, double[]> e : productos.entrySet())
-            cuerpo += String.format(Locale.US, "%-12s %10.3f %11s\n", e.getKey(), e.getValue()[0], pesos(e.getValue()[1]));
+            cuerpo += e.getKey() + "\n" + String.format(Locale.US, "%18.3f %13s\n", e.getValue()[0], pesos(e.getValue()[1]));
         cuerpo += RAYA + "FORMAS DE PAGO\n";
         for (Map.Entry<String, Double> e : formas.entrySet())
-            cuerpo += String.format(Locale.US, "%-20s %11s\n", e.getKey(), pesos(e.getValue()));
+            cuerpo += e.getKey() + "\n" + String.format(Locale.US, "%32s\n", pesos(e.getValue()));
         cuerpo += RAYA + String.format(Locale.US, "Jarreos: %d  %.3f L\n", jarreos, volJarreo);
         imp.add(cuerpo);
         imp.add("<BL>TOTAL " + pesos(total) + "\n");
