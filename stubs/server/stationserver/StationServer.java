@@ -139,12 +139,12 @@ public class StationServer implements HttpHandler {
                 for (JsonObject b : lista("bombas")) a.add(obj("id_bomba", i(b, "id_bomba"), "estado", pendiente(i(b, "id_bomba")) == null ? 3 : 1));
                 return a.toString();
             }
-            case "obtener_perifericos_isla.php": {
-                int isla = i(bomba(entero(p, "id_bomba")), "id_isla");
+            case "obtener_perifericos_isla.php": {   // id_bomba 0 (invoice of tickets): every island's products
+                int isla = entero(p, "id_bomba") == 0 ? 0 : i(bomba(entero(p, "id_bomba")), "id_isla");
                 JsonArray a = new JsonArray();
                 for (JsonObject x : lista("perifericos"))
-                    if (i(x, "id_isla") == isla) a.add(obj("nombre", s(x, "nombre"), "id_producto", i(x, "id_producto"),
-                            "existencia", i(x, "existencia"), "precio", d(x, "precio"), "id_isla", isla, "id_turno", i(db, "turno")));
+                    if (isla == 0 || i(x, "id_isla") == isla) a.add(obj("nombre", s(x, "nombre"), "id_producto", i(x, "id_producto"),
+                            "existencia", i(x, "existencia"), "precio", d(x, "precio"), "id_isla", i(x, "id_isla"), "id_turno", i(db, "turno")));
                 return ok(a);
             }
             case "obtener_productos_carburantes.php": {
@@ -426,7 +426,8 @@ public class StationServer implements HttpHandler {
                     if (diferencia <= 0) throw new Fallo("El odometro debe ser mayor a " + s(tag, "odometro"));
                 }
                 double volumen = f[4].equals("2") ? cantidad / d(p, "precio")
-                        : f[4].equals("3") ? Math.min(i(tag, "capacidad_tanque") > 0 ? i(tag, "capacidad_tanque") : cantidad, d(tag, "volumen_max")) : cantidad;
+                        : f[4].equals("3") ? Math.min(Math.min(i(tag, "capacidad_tanque") > 0 ? i(tag, "capacidad_tanque") : cantidad, d(tag, "volumen_max")),
+                                Math.floor(disponible(tag) / d(p, "precio") * 1000) / 1000) : cantidad;   // Lleno: what the tank and the limits allow
                 volumen = Math.round(volumen * 1000) / 1000.0;
                 double monto = Math.round(volumen * d(p, "precio") * 100) / 100.0;
                 if (volumen <= 0) throw new Fallo("Cantidad no valida");
