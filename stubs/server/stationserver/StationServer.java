@@ -6,8 +6,7 @@
  *
  * Start: mvn -q -B test-compile exec:java -Dexec.classpathScope=test
  *            -Dexec.mainClass=stationserver.StationServer -Dport=8080
- * Settings: system properties port (or the first argument), seed (path of the seed file),
- * xxtea_llave and crc_codigo (used only when a command arrives encrypted).
+ * Settings: system properties port (or the first argument) and seed (path of the seed file).
  */
 package stationserver;
 
@@ -30,7 +29,6 @@ import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -38,7 +36,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.function.Predicate;
-import java.util.zip.CRC32;
 
 public class StationServer implements HttpHandler {
 
@@ -339,7 +336,6 @@ public class StationServer implements HttpHandler {
     /** Parses Proceso's req, carries it out and keeps its result under a new secuencia. */
     int insertarComando(String req, int idAplicacion) {
         if (req == null || req.isEmpty()) throw new Fallo("Comando vacio");
-        if (!req.matches("\\d+\\|[\\s\\S]*")) req = descifrar(req);
         String[] f = req.split("\\|", -1);
         int codigo = Integer.parseInt(f[0]);
         Integer campos = CAMPOS.get(codigo);
@@ -852,51 +848,5 @@ public class StationServer implements HttpHandler {
         JsonObject o = new JsonObject();
         for (int k = 0; k < kv.length; k += 2) put(o, (String) kv[k], kv[k + 1]);
         return o;
-    }
-
-    // ------------------------------------------------------------------ encrypted commands
-
-    /**
-     * A req that does not start with its code is taken as Proceso's cifrar() output: XXTEA
-     * (16-byte key from the UTF-8 key, data length in the last word) as hex or base64, then one
-     * padding digit every fifth character and "==" + CRC-32 (no final XOR) of data + "##" + code.
-     */
-    static String descifrar(String dato) {
-        byte[] raw = dato.matches("([0-9A-Fa-f]{2})+") ? hex(dato) : Base64.getDecoder().decode(dato.trim());
-        if (raw.length < 8 || raw.length % 4 != 0) throw new Fallo("Comando mal formado");
-        int[] v = enteros(raw), k = enteros(java.util.Arrays.copyOf(System.getProperty("xxtea_llave", "XXTEA_KEY_PLACEHOLDER").getBytes(StandardCharsets.UTF_8), 16));
-        int n = v.length, y = v[0], z, sum = (6 + 52 / n) * 0x9E3779B9;
-        while (sum != 0) {
-            int e = (sum >>> 2) & 3;
-            for (int p = n - 1; p >= 0; p--) {
-                z = v[(p + n - 1) % n];
-                y = v[p] -= ((z >>> 5 ^ y << 2) + (y >>> 3 ^ z << 4)) ^ ((sum ^ y) + (k[(p & 3) ^ e] ^ z));
-            }
-            sum -= 0x9E3779B9;
-        }
-        int largo = v[n - 1];
-        if (largo < 0 || largo > (n - 1) * 4) throw new Fallo("Comando mal formado");
-        byte[] b = new byte[largo];
-        for (int p = 0; p < largo; p++) b[p] = (byte) (v[p >>> 2] >>> ((p & 3) << 3));
-        String ale = new String(b, StandardCharsets.UTF_8), crc = "";
-        for (int p = 0; p < ale.length(); p++) if (p % 5 != 0) crc += ale.charAt(p);
-        int sep = crc.lastIndexOf("==");
-        if (sep < 0) throw new Fallo("Comando mal formado");
-        CRC32 c = new CRC32();
-        c.update((crc.substring(0, sep) + "##" + System.getProperty("crc_codigo", "CRC_CODE_PLACEHOLDER")).getBytes());
-        if (!Integer.toHexString(~(int) c.getValue()).toUpperCase(Locale.ROOT).equals(crc.substring(sep + 2))) throw new Fallo("CRC del comando no valido");
-        return crc.substring(0, sep);
-    }
-
-    static byte[] hex(String h) {
-        byte[] b = new byte[h.length() / 2];
-        for (int p = 0; p < b.length; p++) b[p] = (byte) Integer.parseInt(h.substring(2 * p, 2 * p + 2), 16);
-        return b;
-    }
-
-    static int[] enteros(byte[] b) {
-        int[] r = new int[b.length / 4];
-        for (int p = 0; p < b.length - b.length % 4; p++) r[p >>> 2] |= (b[p] & 0xff) << ((p & 3) << 3);
-        return r;
     }
 }
