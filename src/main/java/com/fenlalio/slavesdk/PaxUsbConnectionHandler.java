@@ -204,12 +204,12 @@ public class PaxUsbConnectionHandler implements UsbConnectionHandler {
 			mCommunication.setRecvTimeout(TRAN_TIMEOUT);
 			try {
 				while (true) {
-					tmp = mCommunication.recv(2);
+					tmp = mCommunication.recv(2 - totalByteReceived);
 
 
 					if (tmp.length > 0) {
 
-						System.arraycopy(tmp, 0, buffer, totalByteReceived, 2 - totalByteReceived);
+						System.arraycopy(tmp, 0, buffer, totalByteReceived, tmp.length);
 						receiveBytes = tmp.length;
 						totalByteReceived += receiveBytes;
 

@@ -193,11 +193,9 @@ public class XgdUsbConnectionHandler implements UsbConnectionHandler {
                                     }
                                 }
                             } else {
-                                // The copy is capped at the bytes still owed to the current
-                                // message.
-                                int bytesLeft = Math.min(waitingBytes - totalBytesReceived, data.length);
-                                System.arraycopy(data, 0, buffer, totalBytesReceived, bytesLeft);
-                                totalBytesReceived += bytesLeft; // add the size of this TTY data segment
+                                ensureBufferCapacity(totalBytesReceived + data.length);
+                                System.arraycopy(data, 0, buffer, totalBytesReceived, data.length);
+                                totalBytesReceived += data.length; // add the size of this TTY data segment
 
                                 if (totalBytesReceived == waitingBytes) {
                                     newMessageAvailable();

@@ -1,0 +1,5 @@
+package com.fenlalio.slavesdk;
+
+public enum ConnectionType {
+    BLUETOOTH, USB
+}
