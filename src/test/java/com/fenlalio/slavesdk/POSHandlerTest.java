@@ -1,6 +1,7 @@
 package com.fenlalio.slavesdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -9,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.math.BigDecimal;
+import java.util.Arrays;
 
 /**
  * POSHandler's jobs over Bluetooth, against the card terminal and payment host stand-ins.
@@ -35,5 +37,111 @@ public class POSHandlerTest {
         assertEquals("1", rig.terminal.transactions.values().iterator().next().get("COMPLETED"));
         assertEquals(2, rig.terminal.printed.size());
         assertTrue(rig.terminal.printed.get(1).contains("CUSTOMER COPY\nPURCHASE 12.50 978\nREF FUEL-42\nAUTH " + data.getAuthCode() + " RRN " + data.getRRN()));
+
+        rig.pos.reprintReceipt();
+        rig.waitFor(POSHandler.COMMAND_REPRINT_RECEIPT, POSHandler.POS_STATUS_SUCCESS_REPRINT_RECEIPT);
+        assertEquals("COPY\nPURCHASE 12.50 978\nREF FUEL-42\nAUTH " + data.getAuthCode() + " RRN " + data.getRRN(), rig.terminal.printed.get(2));
+    }
+
+    @Test
+    public void refundReturnsOnlyWhatWasBoughtUnderTheReference() throws Exception {
+        TerminalRig rig = new TerminalRig().bluetooth();
+        rig.pos.purchase("20", "REF-R1", POSHandler.RECEIPT_DO_NOT_PRINT);
+        rig.waitFor(POSHandler.COMMAND_PURCHASE, POSHandler.POS_STATUS_SUCCESS_PURCHASE);
+        TerminalRig.waitFor(() -> rig.cleared.size() == 1);
+
+        rig.pos.refund("5.00", "REF-R1", POSHandler.RECEIPT_DO_NOT_PRINT);
+        rig.waitFor(POSHandler.COMMAND_REFUND, POSHandler.POS_STATUS_SUCCESS_REFUND);
+        TerminalRig.waitFor(() -> rig.cleared.size() == 2);
+        assertEquals("5.00", rig.transactions.get(1).getAmount());
+        assertEquals(new BigDecimal("15.00"), TerminalRig.host.refundable.get("REF-R1"));
+        assertTrue(rig.terminal.printed.isEmpty());
+
+        rig.pos.refund("16", "REF-R1", POSHandler.RECEIPT_DO_NOT_PRINT);
+        rig.waitFor(POSHandler.COMMAND_REFUND, POSHandler.POS_STATUS_INTERNAL_ERROR);
+        assertEquals(new BigDecimal("15.00"), TerminalRig.host.refundable.get("REF-R1"));
+        assertEquals(2, rig.transactions.size());
+    }
+
+    @Test
+    public void invalidAndTooLargeAmountsAreRefusedBeforeReachingTheTerminal() throws Exception {
+        TerminalRig rig = new TerminalRig();
+        rig.pos.purchase("12,50", "", POSHandler.RECEIPT_DO_NOT_PRINT);
+        rig.pos.purchase("1000000.01", "", POSHandler.RECEIPT_DO_NOT_PRINT);
+        rig.pos.refund("-3", "", POSHandler.RECEIPT_DO_NOT_PRINT);
+        assertEquals(Arrays.asList("1:23", "1:23", "2:23"), rig.info);
+        assertFalse(rig.pos.isTerminalBusy());
+    }
+
+    @Test
+    public void aSecondCommandWhileOneRunsIsRefusedAsBusy() throws Exception {
+        TerminalRig rig = new TerminalRig().bluetooth();
+        rig.pos.purchase("3.00", "BUSY-1", POSHandler.RECEIPT_DO_NOT_PRINT);
+        rig.pos.refund("3.00", "BUSY-1", POSHandler.RECEIPT_DO_NOT_PRINT);
+        assertTrue(rig.info.contains("0:" + POSHandler.POS_STATUS_TERMINAL_BUSY));
+
+        rig.waitFor(POSHandler.COMMAND_PURCHASE, POSHandler.POS_STATUS_SUCCESS_PURCHASE);
+        TerminalRig.waitFor(() -> rig.cleared.size() == 1);
+        assertEquals(1, rig.terminal.transactions.size());
+        assertEquals(new BigDecimal("3.00"), TerminalRig.host.refundable.get("BUSY-1"));
+    }
+
+    @Test
+    public void activateThenDeactivateThroughTheHost() throws Exception {
+        TerminalRig rig = new TerminalRig();
+        TerminalRig.host.activeTerminals.remove("T0001");
+        rig.bluetooth();
+        rig.terminal.activated = false;
+        rig.pos.purchase("1.00", "", POSHandler.RECEIPT_DO_NOT_PRINT);
+        rig.waitFor(POSHandler.COMMAND_PURCHASE, POSHandler.POS_STATUS_ACTIVATION_REQUIRED);
+
+        rig.pos.activate();
+        rig.waitFor(POSHandler.COMMAND_ACTIVATE, POSHandler.POS_STATUS_SUCCESS_ACTIVATION);
+        assertTrue(rig.info.contains("4:" + POSHandler.POS_STATUS_WAIT_ACTIVATION_CODE));
+        assertTrue(rig.terminal.activated);
+        assertTrue(TerminalRig.host.activeTerminals.contains("T0001"));
+        rig.pos.activate();
+        rig.waitFor(POSHandler.COMMAND_ACTIVATE, POSHandler.POS_STATUS_ACTIVATION_NOT_REQUIRED);
+
+        rig.pos.deactivate();
+        rig.waitFor(POSHandler.COMMAND_DEACTIVATE, POSHandler.POS_STATUS_SUCCESS_DEACTIVATION);
+        assertFalse(rig.terminal.activated);
+        assertFalse(TerminalRig.host.activeTerminals.contains("T0001"));
+    }
+
+    @Test
+    public void updateInstallsTheHostsNewerFirmwareOnce() throws Exception {
+        TerminalRig rig = new TerminalRig().bluetooth();
+        TerminalRig.host.firmware = "2.1";
+        rig.pos.update();
+        rig.waitFor(POSHandler.COMMAND_UPDATE, POSHandler.POS_STATUS_SUCCESS_UPDATE);
+        assertEquals("2.1", rig.terminal.firmware);
+        TerminalRig.waitFor(() -> "2.1".equals(TerminalRig.host.installed.get("T0001")));
+
+        rig.pos.update();
+        rig.waitFor(POSHandler.COMMAND_UPDATE, POSHandler.POS_STATUS_NO_UPDATE_FOUND);
+        assertEquals("2.1", rig.terminal.firmware);
+    }
+
+    @Test
+    public void printReceiptDataAndReprintWithoutATransaction() throws Exception {
+        TerminalRig rig = new TerminalRig().bluetooth();
+        rig.pos.reprintReceipt();
+        rig.waitFor(POSHandler.COMMAND_REPRINT_RECEIPT, POSHandler.POS_STATUS_TRANSACTION_NOT_FOUND);
+
+        ReceiptData receipt = new ReceiptData();
+        receipt.addLogo(1);
+        receipt.addRow("FUEL STATION", ReceiptData.Align.CENTER, ReceiptData.FontSize.DOUBLE);
+        receipt.addRow("TOTAL 12.50", ReceiptData.Align.RIGHT, ReceiptData.FontSize.SINGLE);
+        receipt.addEmptyRow();
+        rig.pos.printReceipt(receipt);
+        rig.waitFor(POSHandler.COMMAND_PRINT_RECEIPT, POSHandler.POS_STATUS_SUCCESS_PRINT_RECEIPT);
+        assertEquals("[LOGO 1]\n          FUEL STATION\n                     TOTAL 12.50\n\n", rig.terminal.printed.get(0));
+
+        ReceiptData badLogo = new ReceiptData();
+        badLogo.addLogo(7);
+        rig.pos.printReceipt(badLogo);
+        rig.waitFor(POSHandler.COMMAND_PRINT_RECEIPT, POSHandler.POS_STATUS_INCORRECT_LOGO_INDEX);
+        assertEquals(1, rig.terminal.printed.size());
     }
 }
