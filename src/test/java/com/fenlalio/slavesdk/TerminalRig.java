@@ -17,6 +17,7 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
+import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbManager;
 import android.os.Looper;
 import android.os.Parcelable;
@@ -48,6 +49,7 @@ class TerminalRig {
 
     static PaymentHost host;
     CardTerminal terminal;
+    boolean printer = true;
     final Context context = RuntimeEnvironment.getApplication();
     final POSHandler pos;
     /** "command:status" of each info callback. */
@@ -96,6 +98,7 @@ class TerminalRig {
         BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.randomUUID());
         ShadowBluetoothSocket shadowSocket = Shadow.extract(socket);
         terminal = new CardTerminal("T0001", shadowSocket.getOutputStreamSink(), shadowSocket.getInputStreamFeeder(), host);
+        terminal.printer = printer;
         terminal.start();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         pos.connectDevice(activity);
@@ -115,7 +118,12 @@ class TerminalRig {
         UsbConfiguration configuration = new UsbConfiguration(1, "config", 0, 50);
         configuration.setInterfaces(new Parcelable[]{data});
         UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", vendorId, productId, 0, 0, 0, "maker", "pos",
-                "1.0", new UsbConfiguration[]{configuration}, "1", false, false, false, false, false).build(null);
+                "1.0", new UsbConfiguration[]{configuration}, "1", false, false, false, false, false).build(new IUsbSerialReader.Stub() {
+            @Override
+            public String getSerial(String packageName) {
+                return "1";
+            }
+        });
         shadowOf((UsbManager) context.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
         POSHandler.setConnectionType(ConnectionType.USB);
         return device;
