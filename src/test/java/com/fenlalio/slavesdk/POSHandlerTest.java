@@ -23,6 +23,7 @@ public class POSHandlerTest {
     public void purchaseWithReferenceIsAuthorisedByTheHostAndPrinted() throws Exception {
         TerminalRig rig = new TerminalRig().bluetooth();
         assertEquals("T0001", Utils.getTerminalId());
+        assertEquals("00:11:22:33:44:55", rig.pos.getConnectedDevice().getAddress());
 
         rig.pos.purchase("12.5", "FUEL-42", POSHandler.RECEIPT_PRINT_AUTOMATICALLY);
         rig.waitFor(POSHandler.COMMAND_PURCHASE, POSHandler.POS_STATUS_SUCCESS_PURCHASE);
@@ -70,6 +71,15 @@ public class POSHandlerTest {
         rig.pos.purchase("1000000.01", "", POSHandler.RECEIPT_DO_NOT_PRINT);
         rig.pos.refund("-3", "", POSHandler.RECEIPT_DO_NOT_PRINT);
         assertEquals(Arrays.asList("1:23", "1:23", "2:23"), rig.info);
+        assertFalse(rig.pos.isTerminalBusy());
+    }
+
+    @Test
+    public void aCommandWithoutAConnectionFailsAndFreesTheSdk() throws Exception {
+        TerminalRig rig = new TerminalRig();
+        POSHandler.setConnectionType(ConnectionType.BLUETOOTH);
+        rig.pos.activate();
+        assertEquals(Arrays.asList("4:" + POSHandler.POS_STATUS_INTERNAL_ERROR), rig.info);
         assertFalse(rig.pos.isTerminalBusy());
     }
 

@@ -1,3 +1,5 @@
+// Stand-in for PAX GLComm (not served by any registry reached here): the USB host link that the
+// SDK's PaxUsbConnectionHandler asks PaxGLComm for.
 package com.pax.gl.commhelper;
 
 import android.hardware.usb.UsbDevice;
@@ -5,9 +7,6 @@ import android.hardware.usb.UsbInterface;
 
 import java.util.ArrayList;
 
-/**
- * Stand-in for PAX GLComm (not served anywhere): an IComm over a USB device this machine hosts.
- */
 public interface ICommUsbHost extends IComm {
 
     interface IUsbDeviceInfo {

@@ -1,3 +1,5 @@
+// Stand-in for PAX GLComm (not served by any registry reached here): makes the USB host link of
+// PaxUsbConnectionHandler over android.hardware.usb, data on the device's bulk endpoints.
 package com.pax.gl.commhelper.impl;
 
 import android.content.Context;
@@ -17,10 +19,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeoutException;
 
-/**
- * Stand-in for PAX GLComm (not served anywhere): makes the USB host link over
- * android.hardware.usb, data on the device's bulk endpoints.
- */
 public class PaxGLComm {
 
     private static final int PAX_VENDOR_ID = 0x2FB8;
