@@ -160,7 +160,7 @@ class ListenMPOSConnection {
         }
     }
 
-    void resetData() {
+    synchronized void resetData() {
         mIsConnected = false;
         mOutStream = null;
         mConnectedDevice = null;

@@ -32,7 +32,7 @@ public class OperationActivityTest {
     @Test
     public void keypadPurchaseWithAnEReceiptSentToTheCredential() throws Exception {
         TerminalRig rig = new TerminalRig();
-        rig.printer = false;
+        rig.setUp = t -> t.printer = false;
         rig.bluetooth();
         rig.pos.reprintReceipt();
         rig.waitFor(POSHandler.COMMAND_REPRINT_RECEIPT, POSHandler.POS_STATUS_NO_PRINTER_AVAILABLE);

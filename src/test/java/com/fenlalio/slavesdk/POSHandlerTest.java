@@ -2,7 +2,11 @@ package com.fenlalio.slavesdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.SharedPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,7 +14,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * POSHandler's jobs over Bluetooth, against the card terminal and payment host stand-ins.
@@ -42,6 +49,32 @@ public class POSHandlerTest {
         rig.pos.reprintReceipt();
         rig.waitFor(POSHandler.COMMAND_REPRINT_RECEIPT, POSHandler.POS_STATUS_SUCCESS_REPRINT_RECEIPT);
         assertEquals("COPY\nPURCHASE 12.50 978\nREF FUEL-42\nAUTH " + data.getAuthCode() + " RRN " + data.getRRN(), rig.terminal.printed.get(2));
+    }
+
+    @Test
+    public void aTransactionLeftOpenIsCompletedAtConnectWithTheSavedCredential() throws Exception {
+        TerminalRig rig = new TerminalRig();
+        byte[] certificate = TerminalRig.host.certificate.getEncoded();
+        CertificateHelper.writeFile(certificate, "primary_certificate_0.crt");
+        CertificateHelper.saveFingerprints(true, new ArrayList<>(Arrays.asList(TerminalRig.host.fingerprint().getBytes())));
+        SharedPreferences credentials = rig.context.getSharedPreferences("last_tran_credential", Context.MODE_PRIVATE);
+        credentials.edit().putString("T0001", "bo@example.com").commit();
+        rig.setUp = t -> {
+            Map<String, String> open = new HashMap<>();
+            open.put("RRN", "000000000777");
+            open.put("AMOUNT", "9.99");
+            open.put("PRINT_RECEIPT", "3");
+            t.transactions.put("OPEN-SID", open);
+            t.uncompleted = "OPEN-SID";
+        };
+        rig.link();
+        TerminalRig.waitFor(() -> Utils.mTerminalReady && !rig.pos.isTerminalBusy());
+
+        assertNull(rig.terminal.uncompleted);
+        assertEquals("bo@example.com", rig.terminal.transactions.get("OPEN-SID").get("E_RECEIPT"));
+        assertTrue(TerminalRig.host.eReceipts.contains("bo@example.com 000000000777 9.99"));
+        assertFalse(credentials.contains("T0001"));
+        assertFalse(rig.info.contains("0:" + POSHandler.POS_STATUS_DOWNLOADING_CERTIFICATES_IN_PROGRESS));
     }
 
     @Test

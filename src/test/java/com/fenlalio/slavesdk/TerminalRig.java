@@ -37,6 +37,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 import terminal.CardTerminal;
 import terminal.PaymentHost;
@@ -49,7 +50,8 @@ class TerminalRig {
 
     static PaymentHost host;
     CardTerminal terminal;
-    boolean printer = true;
+    /** Readies the terminal before it is linked. */
+    Consumer<CardTerminal> setUp = t -> { };
     final Context context = RuntimeEnvironment.getApplication();
     final POSHandler pos;
     /** "command:status" of each info callback. */
@@ -90,15 +92,20 @@ class TerminalRig {
                 Manifest.permission.BLUETOOTH_SCAN);
     }
 
-    /** Picks the terminal in the discovery dialog; it connects over the shadow RFCOMM socket. */
     TerminalRig bluetooth() throws Exception {
+        link();
+        return ready();
+    }
+
+    /** Picks the terminal in the discovery dialog; it connects over the shadow RFCOMM socket. */
+    void link() throws Exception {
         POSHandler.setConnectionType(ConnectionType.BLUETOOTH);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
         BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.randomUUID());
         ShadowBluetoothSocket shadowSocket = Shadow.extract(socket);
         terminal = new CardTerminal("T0001", shadowSocket.getOutputStreamSink(), shadowSocket.getInputStreamFeeder(), host);
-        terminal.printer = printer;
+        setUp.accept(terminal);
         terminal.start();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         pos.connectDevice(activity);
@@ -106,7 +113,6 @@ class TerminalRig {
         idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(0);
-        return ready();
     }
 
     /** A Nexgo terminal on USB whose bulk packets are packetSize bytes long. */
