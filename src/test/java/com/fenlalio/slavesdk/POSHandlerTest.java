@@ -1,0 +1,190 @@
+package com.fenlalio.slavesdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * POSHandler's jobs over Bluetooth, against the card terminal and payment host stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowTextToast.class)
+public class POSHandlerTest {
+
+    @Test
+    public void purchaseWithReferenceIsAuthorisedByTheHostAndPrinted() throws Exception {
+        TerminalRig rig = new TerminalRig().bluetooth();
+        assertEquals("T0001", Utils.getTerminalId());
+        assertEquals("00:11:22:33:44:55", rig.pos.getConnectedDevice().getAddress());
+
+        rig.pos.purchase("12.5", "FUEL-42", POSHandler.RECEIPT_PRINT_AUTOMATICALLY);
+        rig.waitFor(POSHandler.COMMAND_PURCHASE, POSHandler.POS_STATUS_SUCCESS_PURCHASE);
+        TerminalRig.waitFor(() -> rig.cleared.contains(0));
+
+        TransactionData data = rig.transactions.get(0);
+        assertEquals("12.50", data.getAmount());
+        assertEquals("978", data.getCurrencyIsoCode());
+        assertEquals("476173******0010", data.getPANMasked());
+        assertEquals(new BigDecimal("12.50"), TerminalRig.host.refundable.get("FUEL-42"));
+        assertTrue(TerminalRig.host.received.toString().contains("PURCHASE;T0001;000001;12.50;978;FUEL-42"));
+        assertEquals("1", rig.terminal.transactions.values().iterator().next().get("COMPLETED"));
+        assertEquals(2, rig.terminal.printed.size());
+        assertTrue(rig.terminal.printed.get(1).contains("CUSTOMER COPY\nPURCHASE 12.50 978\nREF FUEL-42\nAUTH " + data.getAuthCode() + " RRN " + data.getRRN()));
+
+        rig.pos.reprintReceipt();
+        rig.waitFor(POSHandler.COMMAND_REPRINT_RECEIPT, POSHandler.POS_STATUS_SUCCESS_REPRINT_RECEIPT);
+        assertEquals("COPY\nPURCHASE 12.50 978\nREF FUEL-42\nAUTH " + data.getAuthCode() + " RRN " + data.getRRN(), rig.terminal.printed.get(2));
+    }
+
+    @Test
+    public void aTransactionLeftOpenIsCompletedAtConnectWithTheSavedCredential() throws Exception {
+        TerminalRig rig = new TerminalRig();
+        byte[] certificate = TerminalRig.host.certificate.getEncoded();
+        CertificateHelper.writeFile(certificate, "primary_certificate_0.crt");
+        CertificateHelper.saveFingerprints(true, new ArrayList<>(Arrays.asList(TerminalRig.host.fingerprint().getBytes())));
+        SharedPreferences credentials = rig.context.getSharedPreferences("last_tran_credential", Context.MODE_PRIVATE);
+        credentials.edit().putString("T0001", "bo@example.com").commit();
+        rig.setUp = t -> {
+            Map<String, String> open = new HashMap<>();
+            open.put("RRN", "000000000777");
+            open.put("AMOUNT", "9.99");
+            open.put("PRINT_RECEIPT", "3");
+            t.transactions.put("OPEN-SID", open);
+            t.uncompleted = "OPEN-SID";
+        };
+        rig.link();
+        TerminalRig.waitFor(() -> Utils.mTerminalReady && !rig.pos.isTerminalBusy());
+
+        assertNull(rig.terminal.uncompleted);
+        assertEquals("bo@example.com", rig.terminal.transactions.get("OPEN-SID").get("E_RECEIPT"));
+        assertTrue(TerminalRig.host.eReceipts.contains("bo@example.com 000000000777 9.99"));
+        assertFalse(credentials.contains("T0001"));
+        assertFalse(rig.info.contains("0:" + POSHandler.POS_STATUS_DOWNLOADING_CERTIFICATES_IN_PROGRESS));
+    }
+
+    @Test
+    public void refundReturnsOnlyWhatWasBoughtUnderTheReference() throws Exception {
+        TerminalRig rig = new TerminalRig().bluetooth();
+        rig.pos.purchase("20", "REF-R1", POSHandler.RECEIPT_DO_NOT_PRINT);
+        rig.waitFor(POSHandler.COMMAND_PURCHASE, POSHandler.POS_STATUS_SUCCESS_PURCHASE);
+        TerminalRig.waitFor(() -> rig.cleared.size() == 1);
+
+        rig.pos.refund("5.00", "REF-R1", POSHandler.RECEIPT_DO_NOT_PRINT);
+        rig.waitFor(POSHandler.COMMAND_REFUND, POSHandler.POS_STATUS_SUCCESS_REFUND);
+        TerminalRig.waitFor(() -> rig.cleared.size() == 2);
+        assertEquals("5.00", rig.transactions.get(1).getAmount());
+        assertEquals(new BigDecimal("15.00"), TerminalRig.host.refundable.get("REF-R1"));
+        assertTrue(rig.terminal.printed.isEmpty());
+
+        rig.pos.refund("16", "REF-R1", POSHandler.RECEIPT_DO_NOT_PRINT);
+        rig.waitFor(POSHandler.COMMAND_REFUND, POSHandler.POS_STATUS_INTERNAL_ERROR);
+        assertEquals(new BigDecimal("15.00"), TerminalRig.host.refundable.get("REF-R1"));
+        assertEquals(2, rig.transactions.size());
+    }
+
+    @Test
+    public void invalidAndTooLargeAmountsAreRefusedBeforeReachingTheTerminal() throws Exception {
+        TerminalRig rig = new TerminalRig();
+        rig.pos.purchase("12,50", "", POSHandler.RECEIPT_DO_NOT_PRINT);
+        rig.pos.purchase("1000000.01", "", POSHandler.RECEIPT_DO_NOT_PRINT);
+        rig.pos.refund("-3", "", POSHandler.RECEIPT_DO_NOT_PRINT);
+        assertEquals(Arrays.asList("1:23", "1:23", "2:23"), rig.info);
+        assertFalse(rig.pos.isTerminalBusy());
+    }
+
+    @Test
+    public void aCommandWithoutAConnectionFailsAndFreesTheSdk() throws Exception {
+        TerminalRig rig = new TerminalRig();
+        POSHandler.setConnectionType(ConnectionType.BLUETOOTH);
+        rig.pos.activate();
+        assertEquals(Arrays.asList("4:" + POSHandler.POS_STATUS_INTERNAL_ERROR), rig.info);
+        assertFalse(rig.pos.isTerminalBusy());
+    }
+
+    @Test
+    public void aSecondCommandWhileOneRunsIsRefusedAsBusy() throws Exception {
+        TerminalRig rig = new TerminalRig().bluetooth();
+        rig.pos.purchase("3.00", "BUSY-1", POSHandler.RECEIPT_DO_NOT_PRINT);
+        rig.pos.refund("3.00", "BUSY-1", POSHandler.RECEIPT_DO_NOT_PRINT);
+        assertTrue(rig.info.contains("0:" + POSHandler.POS_STATUS_TERMINAL_BUSY));
+
+        rig.waitFor(POSHandler.COMMAND_PURCHASE, POSHandler.POS_STATUS_SUCCESS_PURCHASE);
+        TerminalRig.waitFor(() -> rig.cleared.size() == 1);
+        assertEquals(1, rig.terminal.transactions.size());
+        assertEquals(new BigDecimal("3.00"), TerminalRig.host.refundable.get("BUSY-1"));
+    }
+
+    @Test
+    public void activateThenDeactivateThroughTheHost() throws Exception {
+        TerminalRig rig = new TerminalRig();
+        TerminalRig.host.activeTerminals.remove("T0001");
+        rig.bluetooth();
+        rig.terminal.activated = false;
+        rig.pos.purchase("1.00", "", POSHandler.RECEIPT_DO_NOT_PRINT);
+        rig.waitFor(POSHandler.COMMAND_PURCHASE, POSHandler.POS_STATUS_ACTIVATION_REQUIRED);
+
+        rig.pos.activate();
+        rig.waitFor(POSHandler.COMMAND_ACTIVATE, POSHandler.POS_STATUS_SUCCESS_ACTIVATION);
+        assertTrue(rig.info.contains("4:" + POSHandler.POS_STATUS_WAIT_ACTIVATION_CODE));
+        assertTrue(rig.terminal.activated);
+        assertTrue(TerminalRig.host.activeTerminals.contains("T0001"));
+        rig.pos.activate();
+        rig.waitFor(POSHandler.COMMAND_ACTIVATE, POSHandler.POS_STATUS_ACTIVATION_NOT_REQUIRED);
+
+        rig.pos.deactivate();
+        rig.waitFor(POSHandler.COMMAND_DEACTIVATE, POSHandler.POS_STATUS_SUCCESS_DEACTIVATION);
+        assertFalse(rig.terminal.activated);
+        assertFalse(TerminalRig.host.activeTerminals.contains("T0001"));
+    }
+
+    @Test
+    public void updateInstallsTheHostsNewerFirmwareOnce() throws Exception {
+        TerminalRig rig = new TerminalRig().bluetooth();
+        TerminalRig.host.firmware = "2.1";
+        rig.pos.update();
+        rig.waitFor(POSHandler.COMMAND_UPDATE, POSHandler.POS_STATUS_SUCCESS_UPDATE);
+        assertEquals("2.1", rig.terminal.firmware);
+        TerminalRig.waitFor(() -> "2.1".equals(TerminalRig.host.installed.get("T0001")));
+
+        rig.pos.update();
+        rig.waitFor(POSHandler.COMMAND_UPDATE, POSHandler.POS_STATUS_NO_UPDATE_FOUND);
+        assertEquals("2.1", rig.terminal.firmware);
+    }
+
+    @Test
+    public void printReceiptDataAndReprintWithoutATransaction() throws Exception {
+        TerminalRig rig = new TerminalRig().bluetooth();
+        rig.pos.reprintReceipt();
+        rig.waitFor(POSHandler.COMMAND_REPRINT_RECEIPT, POSHandler.POS_STATUS_TRANSACTION_NOT_FOUND);
+
+        ReceiptData receipt = new ReceiptData();
+        receipt.addLogo(1);
+        receipt.addRow("FUEL STATION", ReceiptData.Align.CENTER, ReceiptData.FontSize.DOUBLE);
+        receipt.addRow("TOTAL 12.50", ReceiptData.Align.RIGHT, ReceiptData.FontSize.SINGLE);
+        receipt.addEmptyRow();
+        rig.pos.printReceipt(receipt);
+        rig.waitFor(POSHandler.COMMAND_PRINT_RECEIPT, POSHandler.POS_STATUS_SUCCESS_PRINT_RECEIPT);
+        assertEquals("[LOGO 1]\n          FUEL STATION\n                     TOTAL 12.50\n\n", rig.terminal.printed.get(0));
+
+        ReceiptData badLogo = new ReceiptData();
+        badLogo.addLogo(7);
+        rig.pos.printReceipt(badLogo);
+        rig.waitFor(POSHandler.COMMAND_PRINT_RECEIPT, POSHandler.POS_STATUS_INCORRECT_LOGO_INDEX);
+        assertEquals(1, rig.terminal.printed.size());
+    }
+}
