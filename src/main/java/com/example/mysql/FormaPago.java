@@ -221,6 +221,7 @@ public class FormaPago extends AppCompatActivity implements View.OnClickListener
                 intent.putExtra("cuenta", "");
                 intent.putExtra("origen", origen);
                 intent.putExtra("id_cliente", id_cliente);
+                intent.putExtra("transacciones", transacciones);
                 startActivity(intent);
                 finish();
             } else {

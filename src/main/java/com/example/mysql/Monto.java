@@ -137,7 +137,7 @@ public class Monto extends AppCompatActivity implements View.OnClickListener {
         }
 
         // limite de 9 caracteres, salvo para borrar
-        if(cadena.length() >= 9 && !opc.equals("C") && !opc.equals("OK"))
+        if(cadena.length() >= 9 && !opc.equals("C") && !opc.equals("Aceptar"))
             return;
 
         // A lone "0" (the text after C) is dropped, so the next digit replaces it instead of being
@@ -296,7 +296,7 @@ public class Monto extends AppCompatActivity implements View.OnClickListener {
                                     intent.putExtra("origen", origen);
                                     intent.putExtra("id_bomba", id_bomba);
                                     intent.putExtra("monto_total", monto_total);
-                                    intent.putExtra("id_cliente", "0");
+                                    intent.putExtra("id_cliente", id_cliente);
                                     intent.putExtra("monto_acumulado", monto_acumulado);
                                     intent.putExtra("indicador_2_vuelta", 1);
 

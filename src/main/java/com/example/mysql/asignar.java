@@ -13,8 +13,8 @@ import androidx.appcompat.app.AppCompatActivity;
  */
 public class asignar extends AppCompatActivity {
     String origen ="";
-    String id_cliente = "";
-    String id_bomba = "";
+    int id_cliente = 0;
+    int id_bomba = 0;
     int id_venta = 0;
     int id_isla = 0;
     String conceptos_id = "";
@@ -36,10 +36,8 @@ public class asignar extends AppCompatActivity {
         conceptos_id = getIntent().getStringExtra( "conceptos_id" );
         conceptos_cantidades = getIntent().getStringExtra( "conceptos_cantidades" );
         origen = getIntent().getStringExtra( "origen" );
-        // id_cliente and id_bomba are read as strings, so senders must put them as strings; an int
-        // extra under the same key reads as null.
-        id_cliente = getIntent().getStringExtra( "id_cliente" );
-        id_bomba = getIntent().getStringExtra( "id_bomba" );
+        id_cliente = getIntent().getIntExtra( "id_cliente", 0 );
+        id_bomba = getIntent().getIntExtra( "id_bomba", 0 );
         consignacion = getIntent().getIntExtra("consignacion",0);
         mostrar_botones();
     }

@@ -316,8 +316,9 @@ public class cliente extends AppCompatActivity implements View.OnClickListener {
     public void agregar_nuevo(View view)
     {
 
-        // The new-client form gets only origen and "nuevo", with no sale context.
+        // The new-client form gets the sale context with origen and "nuevo".
         Intent intent=new Intent(getApplicationContext(),alta_cliente.class);
+        intent.putExtras(getIntent());
         intent.putExtra("origen",origen);
         intent.putExtra("tipo","nuevo");
         startActivity(intent);

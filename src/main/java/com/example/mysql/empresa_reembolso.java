@@ -27,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * origen picks the route. "venta" continues the sale and "factura" goes to CFDI use selection. Any
+ * origen picks the route. "venta" continues the sale; "factura" and "factura_ticket" go to CFDI use selection. Any
  * other value makes every branch below do nothing.
  */
 public class empresa_reembolso extends AppCompatActivity implements View.OnClickListener {
@@ -50,6 +50,7 @@ public class empresa_reembolso extends AppCompatActivity implements View.OnClick
     int id_cliente = 0;
     int id_bomba = 0;
     String cuenta = "";
+    String transacciones = "";
     //variable para monto
     double monto_total = 0;
     /**
@@ -84,6 +85,7 @@ public class empresa_reembolso extends AppCompatActivity implements View.OnClick
         origen = getIntent().getStringExtra("origen");
         id_cliente = getIntent().getIntExtra("id_cliente",0);
         id_bomba = getIntent().getIntExtra("id_bomba",0);
+        transacciones = getIntent().getStringExtra("transacciones");
 
         //volley
         StringRequest request = new StringRequest(Request.Method.POST, CGlobals.url+"obtener_empresas_reembolso_facturables.php", new Response.Listener<String>() {
@@ -138,7 +140,7 @@ public class empresa_reembolso extends AppCompatActivity implements View.OnClick
                                 startActivity(ven_proceso);
                                 finish();
                             }
-                            if (origen.equals("factura"))
+                            if (origen.equals("factura") || origen.equals("factura_ticket"))
                             {
                                 Intent ven_proceso = new Intent(getApplicationContext(), uso_cfdi.class);
                                 ven_proceso.putExtra("tipo","venta");
@@ -155,6 +157,8 @@ public class empresa_reembolso extends AppCompatActivity implements View.OnClick
                                 ven_proceso.putExtra("id_bomba",id_bomba);
                                 ven_proceso.putExtra("origen", origen);
                                 ven_proceso.putExtra("id_empresa_reembolso", "0");//sin empresa
+                                ven_proceso.putExtra("monto_total",monto_total);
+                                ven_proceso.putExtra("transacciones", transacciones);
                                 startActivity(ven_proceso);
                                 finish();
                             }
@@ -251,7 +255,7 @@ public class empresa_reembolso extends AppCompatActivity implements View.OnClick
 
         }
 
-        if (origen.equals("factura"))
+        if (origen.equals("factura") || origen.equals("factura_ticket"))
         {
             // The invoice path passes the tapped company and monto_total on to CFDI use selection.
             Intent ven_proceso = new Intent(getApplicationContext(), uso_cfdi.class);
@@ -270,6 +274,7 @@ public class empresa_reembolso extends AppCompatActivity implements View.OnClick
             ven_proceso.putExtra("origen", origen);
             ven_proceso.putExtra("id_empresa_reembolso", id_empresa_rembolso);
             ven_proceso.putExtra("monto_total",monto_total);
+            ven_proceso.putExtra("transacciones", transacciones);
             startActivity(ven_proceso);
             finish();
         }

@@ -432,7 +432,7 @@ public class factura_ticket extends AppCompatActivity {
         {
             btnProductosFacturar.setVisibility(View.INVISIBLE);
         }
-        else btnProductosFacturar.setVisibility(View.INVISIBLE);
+        else btnProductosFacturar.setVisibility(View.VISIBLE);
 
     }
 

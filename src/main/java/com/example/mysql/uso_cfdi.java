@@ -127,9 +127,8 @@ public class uso_cfdi extends AppCompatActivity implements View.OnClickListener 
                                     jsonObject = jsonArray.getJSONObject(x);
 
                                     Button btn = new Button(getApplicationContext());
-                                    // onClick reads the code back from the first three characters
-                                    // of this text, so the code must be exactly three characters.
-                                    // For example, "ABC - texto" yields "ABC".
+                                    // onClick reads the code back from the text before " - ", so
+                                    // "CP01 - texto" yields "CP01".
                                     btn.setText(jsonObject.getString("id") + " - " + jsonObject.getString("descripcion"));
                                     // Ids run 1, 2, 3… in response order, and onClick finds the
                                     // clicked button by this id.
@@ -182,9 +181,7 @@ public class uso_cfdi extends AppCompatActivity implements View.OnClickListener 
 
         String uso_cfdi = "";
 
-        // A code shorter than three characters would bring in part of the " - " separator, and
-        // text shorter than three characters throws StringIndexOutOfBoundsException.
-        uso_cfdi = btn.getText().toString().substring(0, 3);
+        uso_cfdi = btn.getText().toString().split(" - ")[0];
 
         Intent intent = new Intent(getApplicationContext(), Proceso.class);
         // Proceso receives tipo "venta" no matter which screen opened this one.

@@ -206,7 +206,7 @@ public class impresionTrasaccion extends IntentService {
         return 0;
     }
 
-    private int consultar_ticket_transaccion_remota(int id_transaccion){
+    int consultar_ticket_transaccion_remota(int id_transaccion){
             Gson gson = new GsonBuilder()
                     .setLenient()
                     .create();
@@ -976,7 +976,7 @@ public class impresionTrasaccion extends IntentService {
     }
 
 
-    private int consultar_ticket_transaccion(int id_transaccion ){
+    int consultar_ticket_transaccion(int id_transaccion ){
 
         String campo_cliente="id_cliente",campo_transaccion="id_transaccion",campo_linea="linea";
         Gson gson = new GsonBuilder()
