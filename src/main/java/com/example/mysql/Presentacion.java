@@ -51,6 +51,10 @@ public class Presentacion extends AppCompatActivity {
                 CGlobals.id_aplicacion = protectorConfig.getInt("id_aplicacion", 0);
                 CGlobals.logo = protectorConfig.getInt("logo", 0);
                 CGlobals.bombas_muestra = protectorConfig.getString("bombas_muestra", "");
+                CGlobals.swMultiforma = protectorConfig.getInt("swMultiforma", 0);
+                CGlobals.TicketTime = protectorConfig.getInt("tiempo_ticket", 0);
+                CGlobals.FacturaTime = protectorConfig.getInt("tiempo_factura", 0);
+                CGlobals.ruta_logo = protectorConfig.getString("ruta_logo", "");
 
                 // The stored "sesion" flag skips the login screen. finish() keeps back from
                 // returning to the splash.

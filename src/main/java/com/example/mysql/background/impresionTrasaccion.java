@@ -856,6 +856,9 @@ public class impresionTrasaccion extends IntentService {
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
+            // Nothing to check or poll without a server: the polling loop does not start.
+            CGlobals.proceso_impresion=0;
+            return 0;
         }
 
 
@@ -1342,7 +1345,7 @@ public class impresionTrasaccion extends IntentService {
                         espacios=32-(tam_fp+tam_mon);
                     }
 
-                    mon=String.format("%1$"+espacios+"s", mon).replace(' ', ' ');
+                    mon=String.format("%1$"+(Math.max(espacios,0)+tam_mon)+"s", mon);
                     cadena+=forma_pago+" ";
                     cadena+=mon+"\n";
                     if( banco.length()>0) {
