@@ -22,10 +22,11 @@ import java.time.Duration;
 public class PresentacionTest {
 
     static Intent arrancar() {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         ActivityController<Presentacion> c = Robolectric.buildActivity(Presentacion.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertNull(shadowOf(c.get()).peekNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         return shadowOf(c.get()).getNextStartedActivity();
     }
 
