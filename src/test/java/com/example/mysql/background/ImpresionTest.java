@@ -8,10 +8,12 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.example.mysql.CGlobals;
 import com.example.mysql.Espera;
 import com.example.mysql.MainActivity;
+import com.example.mysql.R;
 import com.example.mysql.error_licencia;
 import com.google.gson.JsonObject;
 import com.mazenrashed.printooth.Printooth;
@@ -88,7 +90,13 @@ public class ImpresionTest {
             Robolectric.buildService(impresionTrasaccion.class).create().get().onHandleIntent(new Intent());
             Intent abierta = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(caso[1], abierta.getComponent().getClassName());
-            if (!caso[0].isEmpty()) assertEquals("El servidor contesto con un codigo de error", abierta.getStringExtra("error"));
+            if (!caso[0].isEmpty()) {
+                error_licencia aviso = Robolectric.buildActivity(error_licencia.class, abierta).setup().get();
+                assertEquals("El servidor contesto con un codigo de error",
+                        ((TextView) aviso.findViewById(R.id.txtError)).getText().toString());
+                aviso.findViewById(R.id.btnCancelar3).performClick();
+                assertEquals(MainActivity.class.getName(), shadowOf(aviso).getNextStartedActivity().getComponent().getClassName());
+            }
             assertTrue(ctx.getSharedPreferences("preferenciasLogin", Context.MODE_PRIVATE).getAll().isEmpty());
             assertEquals(0, CGlobals.proceso_impresion);
         }
