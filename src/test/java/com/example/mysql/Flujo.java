@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -88,11 +89,20 @@ public abstract class Flujo {
         return i[0];
     }
 
-    /** A text of one of the views under v (a list the screen built). */
-    static boolean muestra(View v, String texto) {
-        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().contains(texto)) return true;
-        if (v instanceof ViewGroup) for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) if (muestra(((ViewGroup) v).getChildAt(k), texto)) return true;
-        return false;
+    /** The view under v whose text starts with texto (a row the screen built from a list), or null. */
+    static View buscar(View v, String texto) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(texto)) return v;
+        for (int k = 0; v instanceof ViewGroup && k < ((ViewGroup) v).getChildCount(); k++) {
+            View r = buscar(((ViewGroup) v).getChildAt(k), texto);
+            if (r != null) return r;
+        }
+        return null;
+    }
+
+    static void pulsar(Activity a, String texto) throws InterruptedException {
+        View raiz = a.getWindow().getDecorView();
+        esperar(() -> buscar(raiz, texto) != null);
+        buscar(raiz, texto).performClick();
     }
 
     JSONObject respuesta(String endpoint) throws Exception {
