@@ -3,7 +3,9 @@ package com.example.mysql;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,9 +20,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
+
+import com.mazenrashed.printooth.Printooth;
 
 import stationserver.StationServer;
 
@@ -103,6 +109,19 @@ public abstract class Flujo {
         View raiz = a.getWindow().getDecorView();
         esperar(() -> buscar(raiz, texto) != null);
         buscar(raiz, texto).performClick();
+    }
+
+    /** Pairs a printer and collects what is sent to it over its RFCOMM socket. */
+    static ByteArrayOutputStream impresora() throws Exception {
+        Printooth.INSTANCE.setPrinter("PT-210", "00:11:22:33:44:55");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        InputStream sink = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")
+                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"))).getOutputStreamSink();
+        ByteArrayOutputStream recibido = new ByteArrayOutputStream();
+        new Thread(() -> {
+            try { sink.transferTo(recibido); } catch (Exception e) { }
+        }).start();
+        return recibido;
     }
 
     JSONObject respuesta(String endpoint) throws Exception {

@@ -19,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+
 /** Pump sale (job A5) and client (A6): menu Ventas to command 111 at the stand-in and its ticket. */
 public class VentaFlujoTest extends Flujo {
 
@@ -60,11 +62,14 @@ public class VentaFlujoTest extends Flujo {
         assertEquals("449.80", new JSONObject(t.getString("totales")).getString("total"));
         assertEquals(1, respuesta("obtener_ticket_transaccion.php?id_bomba=1").getInt("estatus"));   // pump 1's sale closed
 
+        ByteArrayOutputStream impreso = impresora();
         BackGroundService servicio = Robolectric.buildService(BackGroundService.class, s).create().get();
         servicio.onStartCommand(s, 0, 1);
         Intent c = siguiente();
         assertEquals(confirmacion.class.getName(), c.getComponent().getClassName());
         assertTrue(c.getStringExtra("mensaje"), c.getStringExtra("mensaje").startsWith("Venta registrada, transaccion " + new JSONObject(t.getString("transaccion")).getInt("id_transaccion")));
+        esperar(() -> impreso.toString().contains("MAGNA"));                  // the ticket reached the printer
+        assertTrue(impreso.toString(), impreso.toString().contains("Venta      :501"));
     }
 
     /** Two shop products (stock checked), half by card with bank and account, the rest in cash. */
