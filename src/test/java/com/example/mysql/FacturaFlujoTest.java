@@ -72,7 +72,7 @@ public class FacturaFlujoTest extends Flujo {
         assertEquals(1, respuesta("obtener_ticket_transaccion.php?id_bomba=1").getInt("estatus"));
     }
 
-    /** One ticket typed and one scanned, for a new client, paid by debit card, with a 4-character uso CFDI. */
+    /** One ticket typed, one scanned and a shop product, for a new client, paid by debit card, with a 4-character uso CFDI. */
     @Test
     public void invoiceTicketsForNewClient() throws Exception {
         CGlobals.FacturaTime = 0;                             // no age limit
@@ -95,11 +95,18 @@ public class FacturaFlujoTest extends Flujo {
         ft.findViewById(R.id.btnEscanear).performClick();
         shadowOf(ft).receiveResult(siguiente(), Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", codigo(0, 902)));
         ft = abrir(siguiente());
-        assertEquals(2, CGlobals.conceptos.size());
+        ft.findViewById(R.id.btnProductosFacturar).performClick();
+        Perifericos p = abrir(siguiente());
+        pulsar(p, 104);                                       // ANTICONGELANTE 1L, 110.00
+        Cantidad q = abrir(siguiente());
+        q.binding.btn1.performClick();
+        q.binding.btnOK.performClick();
+        ft = abrir(siguiente());
+        assertEquals(3, CGlobals.conceptos.size());
         ft.findViewById(R.id.btnAceptarFactura).performClick();
         String lineas = String.join("", pagarYFacturar(28, "CP01"));
         assertTrue(lineas, lineas.contains("Cliente: 5\nCARLOS PALMA MORA") && lineas.contains("Uso CFDI: CP01 Pagos\nForma de pago: Tarjeta de debito"));
-        assertTrue(lineas.contains("Tickets: [901, 902]") && lineas.contains("<BL>TOTAL    $ 1,299.45"));
+        assertTrue(lineas.contains("Tickets: [901, 902]") && lineas.contains("ANTICONGELANTE 1L") && lineas.contains("<BL>TOTAL    $ 1,409.45"));
     }
 
     /** A wrong check digit, a copy and a repeated code are refused; a ticket past the limit shows the error screen. */

@@ -167,6 +167,22 @@ public class VentaFlujoTest extends Flujo {
         assertEquals("Por definir", new JSONArray(t.getString("formas_pago_list")).getJSONObject(0).getString("forma_pago"));
     }
 
+    /** Vouchers of a non-invoiceable refund company as the payment form. */
+    @Test
+    public void salePaidWithRefundCompanyVouchers() throws Exception {
+        asignar a = hastaAsignar(1);
+        a.findViewById(R.id.btnPublicoGral).performClick();
+        FormaPago f = abrir(siguiente());
+        pulsar(f, 1000);                                 // Vales de Gasolina
+        empresa_reembolso_no e = abrir(siguiente());
+        pulsar(e, 3);                                    // TARJETA DESPENSA
+        abrir(siguiente());
+        JSONObject fp = new JSONArray(transaccion(servicio()).getString("formas_pago_list")).getJSONObject(0);
+        assertEquals("Vales de Gasolina", fp.getString("forma_pago"));
+        assertEquals("TARJETA DESPENSA", fp.getString("emp_rem"));
+        assertEquals("449.80", fp.getString("monto"));
+    }
+
     /** With PreguntaImprimeTicket, "No" records the sale and goes back to the menu with no ticket. */
     @Test
     public void printQuestionNo() throws Exception {

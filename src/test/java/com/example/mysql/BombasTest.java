@@ -1,0 +1,118 @@
+package com.example.mysql;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.example.mysql.background.BackGroundService;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+/** What a tap on a pump hands each flow, bombas2 and Cantidad's tag purchase, and BackGroundService's branches. */
+public class BombasTest extends Flujo {
+
+    /** bombas, or the pump screen that i names, then a tap on the pump. */
+    Intent tocar(Intent i, int bomba) throws Exception {
+        if (i.getComponent() == null) i.setClass(RuntimeEnvironment.getApplication(), bombas.class);
+        bombas b = abrir(i);
+        View boton = b.findViewById(b.getResources().getIdentifier(String.format("btnBomba%02d", bomba), "id", b.getPackageName()));
+        esperar(() -> boton.getVisibility() == View.VISIBLE);
+        boton.performClick();
+        return siguiente();
+    }
+
+    static void es(Class<?> pantalla, Intent i) { assertEquals(pantalla.getName(), i.getComponent().getClassName()); }
+
+    @Test
+    public void eachOrigenGetsItsScreenAndExtras() throws Exception {
+        Intent i = tocar(new Intent().putExtra("origen", "transaccion").putExtra("id_tag", "04A1B2C3").putExtra("par_odometro", "1")
+                .putExtra("par_id_cliente", 2).putExtra("id_chofer", 1).putExtra("par_capacidad_tanque", 300), 2);
+        es(TransaccionTipo.class, i);
+        assertEquals(2, i.getIntExtra("bomba", 0));
+        assertEquals("1", i.getStringExtra("par_odometro"));
+        assertEquals("04A1B2C3", i.getStringExtra("id_tag"));
+        assertEquals(2, i.getIntExtra("par_id_cliente", 0));
+        assertEquals(1, i.getIntExtra("id_chofer", 0));
+        assertEquals(300, i.getIntExtra("par_capacidad_tanque", 0));
+        i = tocar(new Intent().putExtra("origen", "preset"), 3);
+        es(producto.class, i);
+        assertEquals("preset", i.getStringExtra("origen"));
+        assertEquals(3, i.getIntExtra("bomba", 0));
+        assertEquals("0", i.getStringExtra("par_producto_control"));
+        es(tipos_jarreo.class, i = tocar(new Intent().putExtra("origen", "jarreos"), 1));
+        assertEquals(1, i.getIntExtra("id_bomba", 0));
+        es(transacciones_copia.class, i = tocar(new Intent().putExtra("origen", "copia"), 2));
+        assertEquals(2, i.getIntExtra("id_bomba", 0));
+        es(Proceso.class, i = tocar(new Intent().putExtra("origen", "rifa"), 4));
+        assertEquals("rifa", i.getStringExtra("origen"));
+        assertEquals(4, i.getIntExtra("id_bomba", 0));
+        es(leer_vales.class, i = tocar(new Intent().putExtra("origen", "vales"), 2));
+        assertEquals(502, CGlobals.conceptos.get(0).id_venta);
+        es(Proceso.class, i = tocar(new Intent().putExtra("origen", "puntos").putExtra("id_cliente", 3), 1));
+        assertEquals("puntos", i.getStringExtra("origen"));
+        assertEquals(3, i.getIntExtra("id_cliente", 0));
+        assertEquals(501, i.getIntExtra("id_venta", 0));
+    }
+
+    /** Perifericos with no pump asks bombas2 for one; a tag purchase goes from Cantidad to Proceso (command 130). */
+    @Test
+    public void shopProductPumpAndTagPurchase() throws Exception {
+        abrir(Perifericos.class, new Intent().putExtra("origen", "transaccion_periferico").putExtra("id_cliente", 2));
+        Intent i = siguiente();
+        es(bombas2.class, i);
+        i = tocar(i, 1);
+        es(Perifericos.class, i);
+        assertEquals(1, i.getIntExtra("id_bomba", 0));
+        assertEquals(2, i.getIntExtra("id_cliente", 0));
+        Perifericos p = abrir(i.putExtra("id_tag", "04A1B2C3"));
+        pulsar(p, 102);                                      // ADITIVO, 5 in stock
+        Cantidad q = abrir(siguiente());
+        q.binding.btn2.performClick();
+        q.binding.btnOK.performClick();
+        i = siguiente();
+        es(Proceso.class, i);
+        assertEquals("transaccion_periferico", i.getStringExtra("origen"));
+        assertEquals("102", i.getStringExtra("id_producto"));
+        assertEquals("2", i.getStringExtra("cantidad"));
+        assertEquals("2", i.getStringExtra("par_id_cliente"));
+        assertEquals("04A1B2C3", i.getStringExtra("id_tag"));
+        assertEquals(1, i.getIntExtra("bomba", 0));
+        assertTrue(CGlobals.conceptos.isEmpty());
+    }
+
+    Intent servicio(Intent i) throws Exception {
+        Robolectric.buildService(BackGroundService.class, i).create().get().onStartCommand(i, 0, 1);
+        return siguiente();
+    }
+
+    /** A tag read (102) opens Datos with the reply's typed extras; a refused command shows its message. */
+    @Test
+    public void backgroundServiceTagReadAndRefusal() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(CGlobals.url + "insertar_comando.php").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(("id_aplicacion=3&req=" + URLEncoder.encode("102|04A1B2C3|7|", "UTF-8")).getBytes());
+        }
+        int secuencia = new JSONObject(new String(c.getInputStream().readAllBytes())).getInt("respuesta");
+        Intent d = servicio(new Intent().putExtra("tipo", "transaccion_inicio").putExtra("secuencia", secuencia).putExtra("id_tag", "04A1B2C3"));
+        es(Datos.class, d);
+        assertEquals("04A1B2C3", d.getStringExtra("id_tag"));
+        assertEquals("1", d.getStringExtra("par_odometro"));
+        assertEquals("KENWORTH", d.getStringExtra("par_marca"));
+        assertEquals(2, d.getIntExtra("par_id_cliente", 0));
+        assertEquals(2, d.getIntExtra("cuantos_choferes", 0));
+        Intent m = servicio(new Intent().putExtra("tipo", "rifa").putExtra("secuencia", secuencia));
+        es(confirmacion.class, m);
+        assertEquals("No existe el comando " + secuencia, m.getStringExtra("mensaje"));
+    }
+}
