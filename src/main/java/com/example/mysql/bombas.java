@@ -100,7 +100,6 @@ public class bombas extends AppCompatActivity {
                 i.putExtra("origen", "preset");
                 i.putExtra("bomba", n);
                 break;
-            case "jarreo":
             case "jarreos":
                 i = new Intent(this, tipos_jarreo.class);
                 i.putExtra("id_bomba", n);

@@ -27,8 +27,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * origen picks the route. "venta" continues the sale; "factura" and "factura_ticket" go to CFDI use selection. Any
- * other value makes every branch below do nothing.
+ * origen picks the route. "venta" continues the sale; "factura" and "factura_ticket" go to CFDI
+ * use selection. Any other value makes every branch below do nothing.
  */
 public class empresa_reembolso extends AppCompatActivity implements View.OnClickListener {
     //componentes de la vista

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
+import java.io.ByteArrayOutputStream;
 
 /** Invoicing (jobs A7, A8): a pump sale (command 101) and tickets (command 106), to the printed invoice. */
 public class FacturaFlujoTest extends Flujo {
@@ -30,8 +30,8 @@ public class FacturaFlujoTest extends Flujo {
         return "t" + base + String.format("%02d", (1 - n % 97 + 97) % 97);
     }
 
-    /** From the payment screen: the payment form (28: with a refund company), the uso CFDI, Proceso; then BackGroundService's invoice lines. */
-    List<String> pagarYFacturar(int forma, String uso) throws Exception {
+    /** From the payment screen: the payment form (28: with a refund company), the uso CFDI, Proceso; then what BackGroundService hands BackGroundImpresion. */
+    Intent pagarYFacturar(int forma, String uso) throws Exception {
         FormaPago f = abrir(siguiente());
         pulsar(f, forma);
         if (forma == 28) pulsar(abrir(siguiente()), 1);      // empresa_reembolso: VALES DEL CENTRO
@@ -46,7 +46,7 @@ public class FacturaFlujoTest extends Flujo {
         Intent imprimir = servicio();
         assertEquals(BackGroundImpresion.class.getName(), imprimir.getComponent().getClassName());
         assertEquals("factura", imprimir.getStringExtra("tipo"));
-        return imprimir.getStringArrayListExtra("impresion");
+        return imprimir;
     }
 
     @Test
@@ -66,9 +66,14 @@ public class FacturaFlujoTest extends Flujo {
         factura f = abrir(siguiente());
         assertEquals(3, f.id_cliente);
         f.findViewById(R.id.btnAceptarFactura).performClick();
-        String lineas = String.join("", pagarYFacturar(1, "G03"));
+        Intent imprimir = pagarYFacturar(1, "G03");
+        String lineas = String.join("", imprimir.getStringArrayListExtra("impresion"));
         assertTrue(lineas, lineas.contains("Cliente: 3\nJUAN LOPEZ PEREZ") && lineas.contains("Uso CFDI: G03 Gastos en general"));
         assertTrue(lineas.contains("MAGNA") && lineas.contains("<BL>TOTAL    $ 449.80") && lineas.contains("barq_https://"));
+        ByteArrayOutputStream impreso = impresora();                     // BackGroundImpresion prints them, the QR as an image
+        Robolectric.buildService(BackGroundImpresion.class, imprimir).create().get().onStartCommand(imprimir, 0, 1);
+        esperar(() -> impreso.toString().contains("Facture con su ticket"));
+        assertTrue(impreso.toString(), impreso.toString().contains("Uso CFDI: G03") && impreso.toString().contains("\u001Dv0"));
         assertEquals(1, respuesta("obtener_ticket_transaccion.php?id_bomba=1").getInt("estatus"));
     }
 
@@ -104,7 +109,7 @@ public class FacturaFlujoTest extends Flujo {
         ft = abrir(siguiente());
         assertEquals(3, CGlobals.conceptos.size());
         ft.findViewById(R.id.btnAceptarFactura).performClick();
-        String lineas = String.join("", pagarYFacturar(28, "CP01"));
+        String lineas = String.join("", pagarYFacturar(28, "CP01").getStringArrayListExtra("impresion"));
         assertTrue(lineas, lineas.contains("Cliente: 5\nCARLOS PALMA MORA") && lineas.contains("Uso CFDI: CP01 Pagos\nForma de pago: Tarjeta de debito"));
         assertTrue(lineas.contains("Tickets: [901, 902]") && lineas.contains("ANTICONGELANTE 1L") && lineas.contains("<BL>TOTAL    $ 1,409.45"));
     }

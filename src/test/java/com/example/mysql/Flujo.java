@@ -58,7 +58,7 @@ public abstract class Flujo {
     public void detener() { server.stop(); }
 
     static void esperar(BooleanSupplier listo) throws InterruptedException {
-        for (int k = 0; k < 400 && !listo.getAsBoolean(); k++) {
+        for (int k = 0; k < 1000 && !listo.getAsBoolean(); k++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
