@@ -103,17 +103,37 @@ public class ImpresionTest {
     }
 
     @Test
-    public void imprimeUnaVezElTicketPendiente() throws Exception {
+    public void imprimeUnaVezLaPeticionDeTicketRemoto() throws Exception {
         servidor();
         String ticket = imprimir("obtener_ticket_imprimir", 0);
         assertTrue(ticket.contains("TRANSACCION WEB"));
         assertTrue(ticket.contains("ORIGINAL"));
         assertTrue(ticket.contains("Tag      :04A1B2C3"));
-        Espera.hasta(() -> pendiente().contains("\"estatus\":1"));
+        Espera.hasta(() -> pendiente("obtener_ticket_imprimir.php").contains("\"estatus\":1"));
     }
 
-    String pendiente() {
-        try (InputStream in = new URL(CGlobals.url + "obtener_ticket_imprimir.php?id_aplicacion=0").openStream()) {
+    @Test
+    public void imprimeUnaVezLaTransaccionTerminadaConSuQr() throws Exception {
+        servidor();
+        transaccion(0).addProperty("impreso", 0);
+        CGlobals.logo = 0;
+        CGlobals.imprime_qr = 1;
+        CGlobals.imprime_cb = 0;
+        String ticket = imprimir("obtener_fin_transaccion", 0);
+        assertTrue(ticket.contains("ORIGINAL"));
+        assertTrue(ticket.contains("Transacción:901"));
+        assertEquals("QR image", 1, ticket.split("\u001Dv0\u0000", -1).length - 1);
+        Espera.hasta(() -> pendiente("obtener_fin_transaccion_bt.php").contains("\"estatus\":1"));
+    }
+
+    JsonObject transaccion(int i) throws Exception {
+        Field db = StationServer.class.getDeclaredField("db");
+        db.setAccessible(true);
+        return ((JsonObject) db.get(server)).getAsJsonArray("transacciones").get(i).getAsJsonObject();
+    }
+
+    String pendiente(String endpoint) {
+        try (InputStream in = new URL(CGlobals.url + endpoint + "?id_aplicacion=0").openStream()) {
             return new String(in.readAllBytes());
         } catch (Exception e) {
             throw new RuntimeException(e);
@@ -123,9 +143,7 @@ public class ImpresionTest {
     @Test
     public void elTicketV2AlineaLasFormasDePagoAunqueLlenenLaLinea() throws Exception {
         servidor();
-        Field db = StationServer.class.getDeclaredField("db");
-        db.setAccessible(true);
-        JsonObject venta = ((JsonObject) db.get(server)).getAsJsonArray("transacciones").get(0).getAsJsonObject();
+        JsonObject venta = transaccion(0);
         JsonObject efectivo = venta.getAsJsonArray("formas_pago").get(0).getAsJsonObject();
         JsonObject tarjeta = efectivo.deepCopy();
         tarjeta.addProperty("forma_pago", "Tarjeta de credito empresa");
