@@ -206,7 +206,7 @@ public class impresionTrasaccion extends IntentService {
         return 0;
     }
 
-    private int consultar_ticket_transaccion_remota(int id_transaccion){
+    int consultar_ticket_transaccion_remota(int id_transaccion){
             Gson gson = new GsonBuilder()
                     .setLenient()
                     .create();
@@ -856,6 +856,9 @@ public class impresionTrasaccion extends IntentService {
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
+            // Nothing to check or poll without a server: the polling loop does not start.
+            CGlobals.proceso_impresion=0;
+            return 0;
         }
 
 
@@ -976,7 +979,7 @@ public class impresionTrasaccion extends IntentService {
     }
 
 
-    private int consultar_ticket_transaccion(int id_transaccion ){
+    int consultar_ticket_transaccion(int id_transaccion ){
 
         String campo_cliente="id_cliente",campo_transaccion="id_transaccion",campo_linea="linea";
         Gson gson = new GsonBuilder()
@@ -1342,7 +1345,7 @@ public class impresionTrasaccion extends IntentService {
                         espacios=32-(tam_fp+tam_mon);
                     }
 
-                    mon=String.format("%1$"+espacios+"s", mon).replace(' ', ' ');
+                    mon=String.format("%1$"+(Math.max(espacios,0)+tam_mon)+"s", mon);
                     cadena+=forma_pago+" ";
                     cadena+=mon+"\n";
                     if( banco.length()>0) {
