@@ -117,7 +117,7 @@ public class FacturaFlujoTest extends Flujo {
     /** A wrong check digit, a copy and a repeated code are refused; a ticket past the limit shows the error screen. */
     @Test
     public void ticketCodesRefused() throws Exception {
-        CGlobals.FacturaTime = 1;
+        CGlobals.FacturaTime = respuesta("validar_transaccion.php?id_transaccion=901").getInt("tiempo_factura") + 1;
         factura_ticket ft = abrir(factura_ticket.class, new Intent().putExtra("id_cliente", 2));
         String bueno = codigo(0, 901);
         String[][] casos = {{bueno.substring(0, 14) + (char) ('0' + (bueno.charAt(14) - '0' + 1) % 10), "Codigo verificador incorrecto"},
@@ -130,7 +130,7 @@ public class FacturaFlujoTest extends Flujo {
         ft = abrir(siguiente());
         ft.validar(bueno);
         assertEquals("Ticket ya esta en la lista", ShadowToast.getTextOfLatestToast());
-        ft.validar(codigo(0, 902));                           // 2026-12-02: older than a day
+        ft.validar(codigo(0, 902));                           // 15 days older than 901: past the limit
         Intent e = siguiente();
         assertEquals(error.class.getName(), e.getComponent().getClassName());
         assertEquals("El tiempo para Facturar expiró", e.getStringExtra("error"));
