@@ -115,7 +115,8 @@ public class VentaFlujoTest extends Flujo {
         for (int id : new int[]{R.id.btn7, R.id.btn0, R.id.btn0, R.id.btnOK}) m.findViewById(id).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("La cantidad ingresada es mayor"));
         m = abrir(siguiente());                          // over the remainder: the same screen again
-        m.findViewById(R.id.btnOK).performClick();
+        for (int id : new int[]{R.id.btnC, R.id.btn6, R.id.btn3, R.id.btn8, R.id.btnp, R.id.btn1, R.id.btn0, R.id.btn0, R.id.btn0, R.id.btn0, R.id.btn0, R.id.btnOK})
+            m.findViewById(id).performClick();           // nine characters at most, then Aceptar still works
         abrir(siguiente());
         JSONObject t = transaccion(servicio());
         JSONArray fp = new JSONArray(t.getString("formas_pago_list"));
