@@ -336,6 +336,8 @@ public class Proceso extends AppCompatActivity {
                 tran_referencia=getIntent().getStringExtra("referencia");
                 tran_bomba=getIntent().getIntExtra("bomba",0);
                 id_chofer=getIntent().getIntExtra("id_chofer",0);
+                tran_id_vehiculo=getIntent().getExtras().getString("id_vehiculo","");
+                id_turno=getIntent().getIntExtra("id_turno",0);
                 req="130|";
                 req+=tran_id_tag+'|';       //texto
                 req+=tran_id_cliente+'|';   //texto

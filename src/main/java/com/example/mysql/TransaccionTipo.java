@@ -69,8 +69,9 @@ public class TransaccionTipo extends AppCompatActivity {
 
     //boton cancelar
     public void cancelar(View view){
-        // Returns to bombas with id_cliente sent as the string "0", not as an int.
+        // Returns to bombas with the tag's data it received, and id_cliente sent as the string "0".
         Intent  i = new Intent( getApplicationContext(), bombas.class );
+        i.putExtras(getIntent());
         i.putExtra("origen","transaccion");
         i.putExtra("id_cliente", "0" );
         startActivity(i);

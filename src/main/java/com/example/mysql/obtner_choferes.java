@@ -106,7 +106,7 @@ public class obtner_choferes extends AppCompatActivity implements View.OnClickLi
 
         //---mantiene el teclado oculto al inicio
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-
+        obtener_choferes_cliente(this);
     }
 
     /**
