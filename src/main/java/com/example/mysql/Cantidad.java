@@ -11,7 +11,8 @@ import com.example.mysql.databinding.ActivityCantidadBinding;
 
 /**
  * Quantity keypad for the shop product that Perifericos sends, at most its stock. Adds a clase-0
- * Concepto and returns to the screen of origen, or sends a tag purchase (command 130) to Proceso.
+ * Concepto and returns to the screen of origen, or sends a tag purchase (command 130) on through
+ * odometro.
  */
 public class Cantidad extends AppCompatActivity {
     ActivityCantidadBinding binding;
@@ -62,17 +63,14 @@ public class Cantidad extends AppCompatActivity {
         } else if (cantidad > existencia) {
             Toast.makeText(this, "La cantidad excede la existencia: " + existencia, Toast.LENGTH_SHORT).show();
         } else if (origen.equals("transaccion_periferico")) {
-            Intent i = new Intent(this, Proceso.class);
-            i.putExtra("origen", origen);
-            i.putExtra("id_tag", getIntent().getStringExtra("id_tag"));
+            // odometro asks for the NIP and the reference that the tag requires, then sends Proceso
+            // these extras (command 130); a purchase has no odometer.
+            Intent i = new Intent(this, odometro.class);
+            i.putExtras(getIntent());
+            i.putExtra("par_odometro", "0");
             i.putExtra("id_producto", String.valueOf(id_producto));
             i.putExtra("par_id_cliente", String.valueOf(id_cliente));
             i.putExtra("cantidad", String.valueOf(cantidad));
-            i.putExtra("nip", "");
-            i.putExtra("nip_chofer", "");
-            i.putExtra("referencia", getIntent().getStringExtra("referencia"));
-            i.putExtra("bomba", id_bomba);
-            i.putExtra("id_chofer", getIntent().getIntExtra("id_chofer", 0));
             i.putExtra("id_turno", id_turno);
             startActivity(i);
             finish();

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 /**
  * Asks for the odometer, the NIP and the reference, each only when its par_odometro, par_nip or
  * par_referencia extra is "1", and the driver's NIP when a driver was chosen, then sends the tag's
- * transaction to Proceso.
+ * transaction, or its shop purchase (origen "transaccion_periferico"), to Proceso.
  */
 public class odometro extends AppCompatActivity {
     EditText txtOdometro, txtNip, txtReferencia, txtNipChofer;
@@ -49,7 +49,7 @@ public class odometro extends AppCompatActivity {
         // as received.
         Intent intent = new Intent(getApplicationContext(), Proceso.class);
         intent.putExtras(getIntent());
-        intent.putExtra("origen", "transaccion");
+        if (!"transaccion_periferico".equals(getIntent().getStringExtra("origen"))) intent.putExtra("origen", "transaccion");
         intent.putExtra("odometro", txtOdometro.getText().toString());
         intent.putExtra("nip", txtNip.getText().toString());
         intent.putExtra("nip_chofer", txtNipChofer.getText().toString());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.example.mysql.background.BackGroundService;
 
@@ -64,29 +65,32 @@ public class BombasTest extends Flujo {
         assertEquals(501, i.getIntExtra("id_venta", 0));
     }
 
-    /** Perifericos with no pump asks bombas2 for one; a tag purchase goes from Cantidad to Proceso (command 130). */
+    /** Perifericos with no pump asks bombas2 for one; a tag purchase goes on through odometro (NIP) to command 130. */
     @Test
     public void shopProductPumpAndTagPurchase() throws Exception {
-        abrir(Perifericos.class, new Intent().putExtra("origen", "transaccion_periferico").putExtra("id_cliente", 2));
+        abrir(Perifericos.class, new Intent().putExtra("origen", "transaccion_periferico").putExtra("id_cliente", 2)
+                .putExtra("id_tag", "04A1B2C3").putExtra("par_nip", "1").putExtra("par_referencia", "0").putExtra("par_odometro", "1"));
         Intent i = siguiente();
         es(bombas2.class, i);
         i = tocar(i, 1);
         es(Perifericos.class, i);
         assertEquals(1, i.getIntExtra("id_bomba", 0));
         assertEquals(2, i.getIntExtra("id_cliente", 0));
-        Perifericos p = abrir(i.putExtra("id_tag", "04A1B2C3"));
-        pulsar(p, 102);                                      // ADITIVO, 5 in stock
+        Perifericos p = abrir(i.putExtra("id_tag", "04A1B2C3").putExtra("par_nip", "1").putExtra("par_referencia", "0"));
+        pulsar(p, 102);                                      // ADITIVO GASOLINA 350ML, 5 in stock at 89.50
         Cantidad q = abrir(siguiente());
         q.binding.btn2.performClick();
         q.binding.btnOK.performClick();
-        i = siguiente();
-        es(Proceso.class, i);
-        assertEquals("transaccion_periferico", i.getStringExtra("origen"));
-        assertEquals("102", i.getStringExtra("id_producto"));
-        assertEquals("2", i.getStringExtra("cantidad"));
-        assertEquals("2", i.getStringExtra("par_id_cliente"));
-        assertEquals("04A1B2C3", i.getStringExtra("id_tag"));
-        assertEquals(1, i.getIntExtra("bomba", 0));
+        odometro o = abrir(siguiente());
+        assertEquals(View.GONE, o.findViewById(R.id.txtOdometro).getVisibility());
+        ((TextView) o.findViewById(R.id.txtNip)).setText("1234");
+        o.aceptar(null);
+        abrir(siguiente());                                  // Proceso
+        Intent s = servicio();
+        assertEquals("transaccion_periferico", s.getStringExtra("tipo"));
+        Intent c = servicio(s);
+        es(confirmacion.class, c);
+        assertEquals("Compra registrada, transaccion 904 por $ 179.00", c.getStringExtra("mensaje"));
         assertTrue(CGlobals.conceptos.isEmpty());
     }
 
