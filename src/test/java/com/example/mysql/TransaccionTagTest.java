@@ -74,6 +74,27 @@ public class TransaccionTagTest extends FlujoEstacion {
         assertEquals("Ingresa NIP", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Lleno and a tag's fixed amount skip the amount screen; the reference the tag asks goes with 103. */
+    @Test
+    public void llenoAndFixedAmount() throws Exception {
+        Intent tag = new Intent().putExtra("origen", "transaccion").putExtra("bomba", 4).putExtra("id_producto", "1")
+                .putExtra("id_tag", "04D4E5F6").putExtra("par_odometro", "0").putExtra("par_nip", "0").putExtra("par_referencia", "1")
+                .putExtra("par_fijo_control", "2").putExtra("par_fijo_cantidad", "300").putExtra("par_capacidad_tanque", 80);
+        abrir(especie.class, tag);
+        Intent fijo = siguiente();
+        assertEquals(odometro.class.getName(), fijo.getComponent().getClassName());
+        assertEquals("2", fijo.getStringExtra("especie"));
+        assertEquals("300", fijo.getStringExtra("cantidad"));
+
+        abrir(especie.class, tag.putExtra("par_fijo_control", "0")).findViewById(R.id.btnLleno).performClick();
+        odometro o = siguiente(odometro.class);
+        assertEquals(View.GONE, o.findViewById(R.id.txtNip).getVisibility());
+        escribir(o, R.id.txtReferencia, "OC-77");
+        o.aceptar(null);
+        siguiente(Proceso.class);
+        assertEquals("Despacho autorizado en bomba 4: 44.464 L MAGNA $ 1,000.00", mensaje());   // within the tag's $1,000
+    }
+
     /** Menu Preset → pump 3 → MAGNA → Monto → 200 pesos → command 112. */
     @Test
     public void presetOf200Pesos() throws Exception {
