@@ -26,7 +26,7 @@ public class OperacionesEstacionTest extends FlujoEstacion {
 
     /** Opens bombas as the menu does and taps pump n once the stand-in lists it. */
     <T extends Activity> T bomba(String origen, int n, Class<T> pantalla) throws Exception {
-        bombas b = abrir(bombas.class, new Intent().putExtra("origen", origen).putExtra("id_cliente", 3));
+        bombas b = abrir(bombas.class, new Intent().putExtra("origen", origen));
         View boton = b.boton(n);
         cumple(() -> boton.getVisibility() == View.VISIBLE);
         boton.performClick();
@@ -146,12 +146,20 @@ public class OperacionesEstacionTest extends FlujoEstacion {
         assertEquals("No existe", respuesta("obtener_ticket_imprimir.php?id_aplicacion=3").getString("estatus_mensaje"));
     }
 
-    /** Points for client 3 on pump 1's sale (113), and a raffle ticket on pump 1 (115). */
+    /** Menu Puntos → client 3 → pump 1's sale (113); menu Rifa → pump 1 (115). */
     @Test
     public void pointsAndRaffle() throws Exception {
-        bomba("puntos", 1, Proceso.class);
+        cliente c = abrir(cliente.class, new Intent().putExtra("origen", "puntos"));
+        escribir(c, R.id.txtIdCliente, "LOPEZ");
+        c.findViewById(R.id.btnBuscarClientes).performClick();
+        pulsar(c, 3);
+        bombas b = siguiente(bombas.class);
+        cumple(() -> b.boton(1).getVisibility() == View.VISIBLE);
+        b.boton(1).performClick();
+        siguiente(Proceso.class);
         assertEquals("Se acumularon 44 puntos, total 164", mensaje());
         bomba("rifa", 1, Proceso.class);
         assertEquals("Boleto de rifa 3001", mensaje());
+        assertTrue(impresion.contains("barc_R3001"));
     }
 }
