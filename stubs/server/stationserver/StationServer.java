@@ -204,7 +204,15 @@ public class StationServer implements HttpHandler {
             case "marcar_transaccion_ticket.php": return ok(marcar(p.get("id_transaccion"), "L"));
             case "marcar_transaccion_remota_ticket.php": return ok(marcar(p.get("id_transaccion"), "R"));
             case "obtener_fin_transaccion_bt.php": case "obtener_fin_transaccion.php": return porImprimir("L", entero(p, "id_aplicacion"));
-            case "obtener_ticket_imprimir.php": return porImprimir("R", entero(p, "id_aplicacion"));
+            case "obtener_ticket_imprimir.php": {   // unprinted remote tickets, then reprint requests
+                try {
+                    return porImprimir("R", entero(p, "id_aplicacion"));
+                } catch (Fallo ninguna) {
+                    for (JsonObject r : lista("solicitudes"))
+                        return ok(obj("id_transaccion", s(r, "id_transaccion"), "tipo", s(r, "tipo").equals("L") ? "1" : "2"));
+                    throw ninguna;
+                }
+            }
             case "obtener_ticket_transaccion_id.php": return ok(ticket(transaccion(p.get("id_transaccion"), "L")));
             case "obtener_ticket_transaccion_id_remota.php": return ok(ticket(transaccion(p.get("id_transaccion"), "R")));
             case "obtener_ticket_transaccion.php": {
@@ -313,6 +321,8 @@ public class StationServer implements HttpHandler {
     String marcar(String id, String tipo) {
         JsonObject t = transaccion(id, tipo);
         put(t, "impreso", 1);
+        lista("solicitudes").stream().filter(r -> s(r, "id_transaccion").equals(id) && s(r, "tipo").equals(tipo))
+                .findFirst().ifPresent(db.getAsJsonArray("solicitudes")::remove);
         return s(t, "id_transaccion");
     }
 

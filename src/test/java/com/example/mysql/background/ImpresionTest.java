@@ -109,7 +109,7 @@ public class ImpresionTest {
         assertTrue(ticket.contains("TRANSACCION WEB"));
         assertTrue(ticket.contains("ORIGINAL"));
         assertTrue(ticket.contains("Tag      :04A1B2C3"));
-        Espera.hasta(() -> pendiente("obtener_ticket_imprimir.php").contains("\"estatus\":1"));
+        Espera.hasta(() -> !pendiente("obtener_ticket_imprimir.php").contains("903"));
     }
 
     @Test
@@ -141,17 +141,20 @@ public class ImpresionTest {
     }
 
     @Test
-    public void elTicketV2AlineaLasFormasDePagoAunqueLlenenLaLinea() throws Exception {
+    public void laReimpresionSaleComoCopiaConLasFormasDePagoAlineadas() throws Exception {
         servidor();
+        transaccion(2).addProperty("impreso", 1);            // no remote ticket waits: the reprint request of 901 comes
         JsonObject venta = transaccion(0);
         JsonObject efectivo = venta.getAsJsonArray("formas_pago").get(0).getAsJsonObject();
         JsonObject tarjeta = efectivo.deepCopy();
         tarjeta.addProperty("forma_pago", "Tarjeta de credito empresa");
         venta.getAsJsonArray("formas_pago").add(tarjeta);
 
-        String ticket = imprimir("consultar_ticket_transaccion2", venta.get("id_transaccion").getAsInt());
+        String ticket = imprimir("obtener_ticket_imprimir", 0);
+        assertTrue(ticket.contains("COPIA"));
         assertTrue(ticket.contains("\nEfectivo " + " ".repeat(18) + "$ 674.70\n"));
         assertTrue(ticket.contains("\nTarjeta de credito empresa $ 674.70\n"));
+        Espera.hasta(() -> pendiente("obtener_ticket_imprimir.php").contains("\"estatus\":1"));
     }
 
     @Test
