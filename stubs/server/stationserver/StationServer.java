@@ -477,7 +477,7 @@ public class StationServer implements HttpHandler {
                 if (tipo.equals("N")) {
                     JsonObject c = necesita("clientes_consignacion", "id", f[3], "Cliente de consignacion no encontrado");
                     if (i(c, "consignacion") != 1 && f[5].trim().isEmpty()) throw new Fallo("Falta la transaccion Pemex");
-                    extra = "Cliente: " + s(c, "id") + " " + s(c, "razon_social") + "\n" + (f[5].isEmpty() ? "" : "Trans. Pemex: " + f[5] + "\n");
+                    extra = "Cliente: " + s(c, "id") + " " + s(c, "razon_social") + "\n" + (f[5].isEmpty() || f[5].equals("null") ? "" : "Trans. Pemex: " + f[5] + "\n");
                 } else tanque(i(venta, "id_producto"), d(venta, "volumen"));   // the fuel goes back to its tank
                 put(venta, "pendiente", 0);
                 JsonObject b = bomba(idBomba);
