@@ -374,39 +374,32 @@ public class CommBleServer implements IServer {
 		bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		if (bluetoothAdapter == null) {
 			reportError(EServerError.ERR_START, "ERR_NO_MODULE");
-			return;
 		} else if (!bluetoothAdapter.isEnabled()) {
 			if (!bluetoothAdapter.enable()) {
 				reportError(EServerError.ERR_START, "ERR_INIT_MODULE");
-				return;
 			}
 		}
 		if (!appContext.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
 			reportError(EServerError.ERR_START, "ERR_BLE_UNSUPPORTED");
-			return;
 		}
 		bluetoothManager = (BluetoothManager) appContext
 				.getSystemService(Context.BLUETOOTH_SERVICE);
 		if (bluetoothManager == null) {
 			reportError(EServerError.ERR_START, "ERR_INIT_MODULE bluetoothManager == null");
-			return;
 		}
 		boolean isSupportAdvertising = bluetoothAdapter.isMultipleAdvertisementSupported();
 		GLCommDebug.b(TAG, "isMultipleAdvertisementSupported: " + isSupportAdvertising);
 		if (!isSupportAdvertising) {
 			reportError(EServerError.ERR_START, "isMultipleAdvertisementSupported false");
-			return;
 		}
 		advertiser = bluetoothAdapter.getBluetoothLeAdvertiser();
 		if (advertiser == null) {
 			reportError(EServerError.ERR_START, "ERR_INIT_MODULE advertiser == null");
-			return;
 		}
 		gattServer = bluetoothManager.openGattServer(appContext,
 				gattServerCallback);
 		if (gattServer == null) {
 			reportError(EServerError.ERR_START, "ERR_INIT_MODULE gattServer == null");
-			return;
 		}
 		// Only the device-info service is added here; onServiceAdded adds the serial service once
 		// this one is in.
@@ -426,7 +419,6 @@ public class CommBleServer implements IServer {
 		GLCommDebug.b(TAG, "start result:" + ret);
 		if (ret != 0) {
 			reportError(EServerError.ERR_START, "start advertising error");
-			return;
 		}
 
 		postEvent(Type.STARTED, null, null, null);
