@@ -455,6 +455,7 @@ public class StationServer implements HttpHandler {
                 JsonObject tag = tag(f[1]), b = bomba(idBomba);
                 List<JsonObject> lineas = lineasPerifericos(f[4], f[5]);
                 if (lineas.isEmpty()) throw new Fallo("Sin producto");
+                if (Integer.parseInt(f[11]) != i(db, "turno")) throw new Fallo("Turno no valido: " + f[11]);
                 if (i(tag, "periferico_control") != 1) throw new Fallo("El tag no puede comprar productos");
                 for (JsonObject l : lineas)
                     if (i(periferico(i(l, "id_producto")), "id_isla") != i(b, "id_isla")) throw new Fallo("Producto de otra isla");
