@@ -113,16 +113,16 @@ public class ImpresionTest {
     }
 
     @Test
-    public void imprimeUnaVezLaTransaccionTerminadaConSuQr() throws Exception {
+    public void imprimeUnaVezLaTransaccionTerminadaConSusCodigos() throws Exception {
         servidor();
         transaccion(0).addProperty("impreso", 0);
         CGlobals.logo = 0;
         CGlobals.imprime_qr = 1;
-        CGlobals.imprime_cb = 0;
+        CGlobals.imprime_cb = 1;
         String ticket = imprimir("obtener_fin_transaccion", 0);
         assertTrue(ticket.contains("ORIGINAL"));
         assertTrue(ticket.contains("Transacción:901"));
-        assertEquals("QR image", 1, ticket.split("\u001Dv0\u0000", -1).length - 1);
+        assertEquals("barcode and QR images", 2, ticket.split("\u001Dv0\u0000", -1).length - 1);
         Espera.hasta(() -> pendiente("obtener_fin_transaccion_bt.php").contains("\"estatus\":1"));
     }
 
