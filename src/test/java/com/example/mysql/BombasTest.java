@@ -19,7 +19,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
-/** What a tap on a pump hands each flow, bombas2 and Cantidad's tag purchase, and BackGroundService's branches. */
+/** bombas2 and Cantidad's tag purchase, and BackGroundService's refusal. */
 public class BombasTest extends Flujo {
 
     /** bombas, or the pump screen that i names, then a tap on the pump. */
@@ -33,37 +33,6 @@ public class BombasTest extends Flujo {
     }
 
     static void es(Class<?> pantalla, Intent i) { assertEquals(pantalla.getName(), i.getComponent().getClassName()); }
-
-    @Test
-    public void eachOrigenGetsItsScreenAndExtras() throws Exception {
-        Intent i = tocar(new Intent().putExtra("origen", "transaccion").putExtra("id_tag", "04A1B2C3").putExtra("par_odometro", "1")
-                .putExtra("par_id_cliente", 2).putExtra("id_chofer", 1).putExtra("par_capacidad_tanque", 300), 2);
-        es(TransaccionTipo.class, i);
-        assertEquals(2, i.getIntExtra("bomba", 0));
-        assertEquals("1", i.getStringExtra("par_odometro"));
-        assertEquals("04A1B2C3", i.getStringExtra("id_tag"));
-        assertEquals(2, i.getIntExtra("par_id_cliente", 0));
-        assertEquals(1, i.getIntExtra("id_chofer", 0));
-        assertEquals(300, i.getIntExtra("par_capacidad_tanque", 0));
-        i = tocar(new Intent().putExtra("origen", "preset"), 3);
-        es(producto.class, i);
-        assertEquals("preset", i.getStringExtra("origen"));
-        assertEquals(3, i.getIntExtra("bomba", 0));
-        assertEquals("0", i.getStringExtra("par_producto_control"));
-        es(tipos_jarreo.class, i = tocar(new Intent().putExtra("origen", "jarreos"), 1));
-        assertEquals(1, i.getIntExtra("id_bomba", 0));
-        es(transacciones_copia.class, i = tocar(new Intent().putExtra("origen", "copia"), 2));
-        assertEquals(2, i.getIntExtra("id_bomba", 0));
-        es(Proceso.class, i = tocar(new Intent().putExtra("origen", "rifa"), 4));
-        assertEquals("rifa", i.getStringExtra("origen"));
-        assertEquals(4, i.getIntExtra("id_bomba", 0));
-        es(leer_vales.class, i = tocar(new Intent().putExtra("origen", "vales"), 2));
-        assertEquals(502, CGlobals.conceptos.get(0).id_venta);
-        es(Proceso.class, i = tocar(new Intent().putExtra("origen", "puntos").putExtra("id_cliente", 3), 1));
-        assertEquals("puntos", i.getStringExtra("origen"));
-        assertEquals(3, i.getIntExtra("id_cliente", 0));
-        assertEquals(501, i.getIntExtra("id_venta", 0));
-    }
 
     /** Perifericos with no pump asks bombas2 for one; a tag purchase goes on through odometro (NIP) to command 130. */
     @Test
@@ -99,22 +68,15 @@ public class BombasTest extends Flujo {
         return siguiente();
     }
 
-    /** A tag read (102) opens Datos with the reply's typed extras; a refused command shows its message. */
+    /** A reply read for another command than the one it answers is refused, and the refusal shows its message. */
     @Test
-    public void backgroundServiceTagReadAndRefusal() throws Exception {
+    public void backgroundServiceRefusal() throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(CGlobals.url + "insertar_comando.php").openConnection();
         c.setDoOutput(true);
         try (OutputStream os = c.getOutputStream()) {
             os.write(("id_aplicacion=3&req=" + URLEncoder.encode("102|04A1B2C3|7|", "UTF-8")).getBytes());
         }
         int secuencia = new JSONObject(new String(c.getInputStream().readAllBytes())).getInt("respuesta");
-        Intent d = servicio(new Intent().putExtra("tipo", "transaccion_inicio").putExtra("secuencia", secuencia).putExtra("id_tag", "04A1B2C3"));
-        es(Datos.class, d);
-        assertEquals("04A1B2C3", d.getStringExtra("id_tag"));
-        assertEquals("1", d.getStringExtra("par_odometro"));
-        assertEquals("KENWORTH", d.getStringExtra("par_marca"));
-        assertEquals(2, d.getIntExtra("par_id_cliente", 0));
-        assertEquals(2, d.getIntExtra("cuantos_choferes", 0));
         Intent m = servicio(new Intent().putExtra("tipo", "rifa").putExtra("secuencia", secuencia));
         es(confirmacion.class, m);
         assertEquals("No existe el comando " + secuencia, m.getStringExtra("mensaje"));

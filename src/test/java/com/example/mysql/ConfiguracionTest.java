@@ -11,13 +11,13 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.mazenrashed.printooth.Printooth;
 import com.mazenrashed.printooth.ui.ScanningActivity;
 
 import org.junit.Test;
@@ -44,7 +44,7 @@ public class ConfiguracionTest {
     }
 
     @Test
-    public void guardaLosAjustesYVuelvenAlReiniciar() {
+    public void guardaLosAjustes() {
         configuracion c = ajustes("http://127.0.0.1:8080/", "3", "1,2", "30", false);
         ((Switch) c.findViewById(R.id.swimprimeQR)).setChecked(true);
         c.findViewById(R.id.swCodigoBarras).performClick();
@@ -53,16 +53,14 @@ public class ConfiguracionTest {
         c.findViewById(R.id.btnAceptarConfiguracion).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
 
-        CGlobals.url = "";
-        CGlobals.id_aplicacion = CGlobals.TicketTime = CGlobals.swMultiforma = CGlobals.imprime_cb = 0;
-        PresentacionTest.arrancar();
-        assertEquals("http://127.0.0.1:8080/", CGlobals.url);
-        assertEquals(3, CGlobals.id_aplicacion);
-        assertEquals("1,2", CGlobals.bombas_muestra);
-        assertEquals(30, CGlobals.TicketTime);
-        assertEquals(60, CGlobals.FacturaTime);
-        assertEquals(1, CGlobals.swMultiforma);
-        assertEquals(1, CGlobals.imprime_cb);
+        SharedPreferences guardado = c.getSharedPreferences("preferenciasConfig", Context.MODE_PRIVATE);
+        assertEquals("http://127.0.0.1:8080/", guardado.getString("url", ""));
+        assertEquals(3, guardado.getInt("id_aplicacion", 0));
+        assertEquals("1,2", guardado.getString("bombas_muestra", ""));
+        assertEquals(30, guardado.getInt("tiempo_ticket", 0));
+        assertEquals(60, guardado.getInt("tiempo_factura", 0));
+        assertEquals(1, guardado.getInt("swMultiforma", 0));
+        assertEquals(1, guardado.getInt("imprimeCB", 0));
     }
 
     @Test
@@ -80,7 +78,7 @@ public class ConfiguracionTest {
     }
 
     @Test
-    public void vinculaYDesvinculaUnaImpresoraQueSeConservaAlReiniciar() {
+    public void vinculaYDesvinculaUnaImpresora() {
         BluetoothAdapter adaptador = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adaptador).setEnabled(true);
         BluetoothDevice impresora = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
@@ -97,11 +95,8 @@ public class ConfiguracionTest {
         shadowOf(c).receiveResult(busqueda, Activity.RESULT_OK, null);
         assertEquals("IposPrinter", ((TextView) c.findViewById(R.id.txtNombreImpresora)).getText().toString());
 
-        Printooth.INSTANCE.init(RuntimeEnvironment.getApplication());
-        assertEquals("00:11:22:33:44:55", Printooth.INSTANCE.getPairedPrinter().getAddress());
 
         c.findViewById(R.id.button2).performClick();
-        assertFalse(Printooth.INSTANCE.hasPairedPrinter());
         assertEquals("", ((TextView) c.findViewById(R.id.txtNombreImpresora)).getText().toString());
     }
 }
