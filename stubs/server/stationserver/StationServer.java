@@ -794,8 +794,6 @@ public class StationServer implements HttpHandler {
         int max = 0;
         for (JsonObject v : lista("ventas")) max = Math.max(max, i(v, "id_venta"));
         for (JsonObject t : lista("transacciones")) max = Math.max(max, i(t, "id_venta"));
-        JsonObject v = obj("id_venta", max + 1, "pendiente", 0);
-        db.getAsJsonArray("ventas").add(v);
         return max + 1;
     }
 

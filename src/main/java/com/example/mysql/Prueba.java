@@ -25,6 +25,8 @@ public class Prueba extends AppCompatActivity implements View.OnClickListener {
     private static final int REQUEST_OPERATION = 1;
     private ActivityPruebaBinding binding;
     private POSHandler pos;
+    /** The reference of the last purchase started here, under which Refund returns it. */
+    private String referencia = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,9 +81,10 @@ public class Prueba extends AppCompatActivity implements View.OnClickListener {
         } else if (view == binding.deactivateBtn) {
             pos.deactivate();
         } else if (view == binding.purchaseBtn) {
-            pos.openPaymentActivity(this, REQUEST_OPERATION, "", "");
+            referencia = "PRUEBA-" + System.currentTimeMillis();
+            pos.openPaymentActivity(this, REQUEST_OPERATION, "", referencia);
         } else if (view == binding.refundBtn) {
-            pos.openRefundActivity(this, REQUEST_OPERATION, "", "");
+            pos.openRefundActivity(this, REQUEST_OPERATION, "", referencia);
         } else if (view == binding.printReceiptBtn) {
             ReceiptData receiptData = new ReceiptData();
             receiptData.addRow("PRUEBA DE IMPRESION", ReceiptData.Align.CENTER, ReceiptData.FontSize.DOUBLE);

@@ -59,7 +59,14 @@ abstract class BaseCommand {
         processResponse();
     }
 
+    /**
+     * Only a final (stage 5) or failed (non-zero status) frame ends the command and frees the SDK;
+     * an informational frame before the final stage leaves the command running.
+     */
     void onError(int stage, int status) {
+        if (stage < 5 && status == 0) {
+            return;
+        }
         Utils.mTransactionInProgress = false;
         if (mCompleteListener != null) {
             mCompleteListener.onError(mCommand, stage, status);

@@ -95,9 +95,9 @@ public class TransaccionTagTest extends FlujoEstacion {
         assertEquals("Despacho autorizado en bomba 4: 44.464 L MAGNA $ 1,000.00", mensaje());   // within the tag's $1,000
     }
 
-    /** Menu Preset → pump 3 → MAGNA → Monto → 200 pesos → command 112. */
+    /** Menu Preset → pump 3 → MAGNA → Monto → 200 pesos → command 112; menu Vales then pays that sale. */
     @Test
-    public void presetOf200Pesos() throws Exception {
+    public void presetOf200PesosThenPaidWithAVoucher() throws Exception {
         bombas b = abrir(bombas.class, new Intent().putExtra("origen", "preset"));
         cumple(() -> b.findViewById(R.id.btnBomba03).getVisibility() == View.VISIBLE);
         b.findViewById(R.id.btnBomba03).performClick();
@@ -110,6 +110,16 @@ public class TransaccionTagTest extends FlujoEstacion {
         v.aceptar(null);
         siguiente(Proceso.class);
         assertEquals("Preset en bomba 3: MAGNA 8.893 L $ 200.00, venta 503", mensaje());
+
+        bombas vales = abrir(bombas.class, new Intent().putExtra("origen", "vales"));   // the preset is pump 3's sale
+        cumple(() -> vales.findViewById(R.id.btnBomba03).getVisibility() == View.VISIBLE);
+        vales.findViewById(R.id.btnBomba03).performClick();
+        leer_vales l = siguiente(leer_vales.class);
+        escribir(l, R.id.lbltag, "1001");
+        l.findViewById(R.id.btnAgregar).performClick();
+        cumple(() -> texto(l, R.id.lblcantidad_canjeada).equals("Monto vales: $200.0"));
+        l.findViewById(R.id.btnVentas).performClick();   // $200 covers the sale, so no question
+        assertEquals("OK", mensaje());
     }
 
     /** TransaccionTipo's cancel hands bombas the tag's data, so the next pump can go on. */

@@ -244,7 +244,7 @@ public class impresionTrasaccion extends IntentService {
                     System.out.println("Respuesta jsonTotales:::"+jsonTotales);
                     System.out.println("Respuesta jsonArrayDetalles:::"+jsonArrayDetalles);
 
-                    int ticket_copia=jsonTransaccion.getInt("impreso");
+                    int ticket_copia=jsonTransaccion.getInt("ticket_copia");
                     int ticket_firma=jsonTransaccion.getInt("ticket_firma");
                     int id_tran=Integer.valueOf(jsonTransaccion.getString("id_transaccion"));
                     int id_bomb=Integer.valueOf(jsonVenta.getString("id_bomba"));
