@@ -294,10 +294,10 @@ public class alta_cliente extends AppCompatActivity {
                                 txtRazonSocial.setText( jsonCliente.getString( "razon_social" ) );
                                 txtEmail.setText( jsonCliente.getString( "email" ) );
                                 txtCodigoPostal.setText( jsonCliente.getString( "codigo_postal" ) );
-                                // Shows the description, not the id. findRegimenFiscal also marks
-                                // that regimen as selected, so saving without a new pick keeps the
-                                // client's regimen.
-                                combo_regimen_fiscal.setText(findRegimenFiscal(jsonCliente.getString( "regimen_fiscal" )));
+                                // Shows the description, not the id, without filtering the list, so every
+                                // regime stays offered. findRegimenFiscal also marks that regimen as
+                                // selected, so saving without a new pick keeps the client's regimen.
+                                ((AutoCompleteTextView) combo_regimen_fiscal).setText(findRegimenFiscal(jsonCliente.getString( "regimen_fiscal" )), false);
                             }else{
                                 // A non-zero status shows the server message and then leaves the
                                 // screen, to venta or Principal depending on origen.

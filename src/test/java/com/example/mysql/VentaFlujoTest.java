@@ -144,7 +144,7 @@ public class VentaFlujoTest extends Flujo {
         ((TextView) alta.findViewById(R.id.txtRfc)).setText("goma900101ab1");
         ((TextView) alta.findViewById(R.id.txtRazonSocial)).setText("ANA GOMEZ MARTINEZ");
         ((TextView) alta.findViewById(R.id.txtCodigoPostal)).setText("44100");
-        alta.combo_regimen_fiscal.setText(alta.findRegimenFiscal("612"));
+        regimen(alta, 1);                                                // 612
         alta.findViewById(R.id.btnOK4).performClick();
         abrir(siguiente());                                          // Proceso
         JSONObject t = transaccion(servicio());
@@ -160,12 +160,25 @@ public class VentaFlujoTest extends Flujo {
         pulsar(c, 5);                                                    // the new client is found
         alta_cliente alta2 = abrir(siguiente());
         esperar(() -> ((TextView) alta2.findViewById(R.id.txtRazonSocial)).length() > 0);
+        regimen(alta2, 3);                                               // 626 in place of 612
         alta2.findViewById(R.id.btnOK4).performClick();
         abrir(siguiente());
         t = transaccion(servicio());
         assertEquals(502, new JSONObject(t.getString("venta")).getInt("id_venta"));
         assertEquals(5, new JSONObject(t.getString("transaccion")).getInt("id_cliente"));
         assertEquals("Por definir", new JSONArray(t.getString("formas_pago_list")).getJSONObject(0).getString("forma_pago"));
+        assertEquals("626", respuesta("obtener_cliente.php?id_cliente=5").getString("regimen_fiscal"));
+    }
+
+    /** A tap on the regime's dropdown icon lists all four regimes of the stand-in; picks the one at posicion. */
+    static void regimen(alta_cliente alta, int posicion) throws Exception {
+        esperar(() -> alta.combo_regimen_fiscal.getAdapter() != null);
+        alta.findViewById(R.id.text_input_end_icon).performClick();
+        esperar(alta.combo_regimen_fiscal::isPopupShowing);
+        assertTrue(alta.combo_regimen_fiscal.isPopupShowing());
+        assertEquals(4, alta.combo_regimen_fiscal.getAdapter().getCount());
+        alta.combo_regimen_fiscal.setListSelection(posicion);
+        alta.combo_regimen_fiscal.performCompletion();
     }
 
     /** Vouchers of a non-invoiceable refund company as the payment form. */
