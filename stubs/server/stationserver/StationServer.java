@@ -3,6 +3,7 @@
  * drives the pumps and is not rebuilt: this plain stand-in answers every endpoint the app calls,
  * from the seed data file next to it (stubs/server/stationserver/seed.json) and the state the
  * app's own requests build up. It listens on 127.0.0.1; the licence endpoint always refuses.
+ * Commands 103 and 130 carry PINs and come ciphered as Proceso.cifrar leaves them.
  *
  * Start: mvn -q -B test-compile exec:java -Dexec.classpathScope=test
  *            -Dexec.mainClass=stationserver.StationServer -Dport=8080
@@ -10,6 +11,9 @@
  */
 package stationserver;
 
+import com.example.mysql.CCrc32;
+import com.example.mysql.CGlobals;
+import com.example.mysql.CXXTEA;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -346,8 +350,11 @@ public class StationServer implements HttpHandler {
     /** Parses Proceso's req, carries it out and keeps its result under a new secuencia. */
     int insertarComando(String req, int idAplicacion) {
         if (req == null || req.isEmpty()) throw new Fallo("Comando vacio");
+        boolean cifrado = !req.contains("|");
+        if (cifrado) req = descifrar(req);
         String[] f = req.split("\\|", -1);
         int codigo = Integer.parseInt(f[0]);
+        if ((codigo == 103 || codigo == 130) && !cifrado) throw new Fallo("Comando " + codigo + " sin cifrar");
         Integer campos = CAMPOS.get(codigo);
         if (campos == null) throw new Fallo("Comando desconocido " + codigo);
         if (f.length < campos || (codigo == 107 && f[2].equals("N") && f.length < 6)) throw new Fallo("Comando " + codigo + " incompleto");
@@ -363,6 +370,20 @@ public class StationServer implements HttpHandler {
         c.add("respuesta", r);
         comandos.put(++secuencia, c);
         return secuencia;
+    }
+
+    /** Undoes Proceso.cifrar: XXTEA with the app's key, a filler digit every fifth character, then "==" and the CRC. */
+    static String descifrar(String req) {
+        CXXTEA xxtea = new CXXTEA();
+        xxtea.dato_entrada = req;
+        xxtea.key = CGlobals.xxtea_llave;
+        if (xxtea.Decrypt() != 0) throw new Fallo("Comando ilegible");
+        StringBuilder d = new StringBuilder();
+        for (int i = 0; i < xxtea.dato_salida.length(); i++) if (i % 5 != 0) d.append(xxtea.dato_salida.charAt(i));
+        int k = d.lastIndexOf("==");
+        if (k < 0 || !new CCrc32().Calcula(d.substring(0, k) + "##" + CGlobals.crc_codigo).equals(d.substring(k + 2)))
+            throw new Fallo("Comando ilegible");
+        return d.substring(0, k);
     }
 
     JsonObject ejecutar(int codigo, String[] f, int app) {

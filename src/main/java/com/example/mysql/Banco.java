@@ -124,6 +124,7 @@ public class Banco extends AppCompatActivity implements  View.OnClickListener  {
                             // If parsing fails partway through, the buttons added before the bad
                             // entry stay on screen.
                             e.printStackTrace();
+                            Toast.makeText(Banco.this, "Error respuesta recibida no identificada", Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -140,7 +141,7 @@ public class Banco extends AppCompatActivity implements  View.OnClickListener  {
             }
         };
         // A new request queue is created on each onCreate.
-        Volley.newRequestQueue(this).add(stringRequest);
+        CGlobals.cola(this).add(stringRequest);
     }
 
     @Override

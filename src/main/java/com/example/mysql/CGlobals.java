@@ -1,5 +1,10 @@
 package com.example.mysql;
 
+import android.content.Context;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 import java.util.ArrayList;
 
 /**
@@ -61,4 +66,15 @@ public class CGlobals {
     public static String ruta_logo = "";
     public static String usuario = "";
     public static String bombas_muestra = "";
+
+    /**
+     * The app's one request queue, on the application context. A queue made per request starts
+     * dispatcher threads that are never stopped.
+     */
+    private static RequestQueue cola;
+
+    public static RequestQueue cola(Context context) {
+        if (cola == null) cola = Volley.newRequestQueue(context.getApplicationContext());
+        return cola;
+    }
 }

@@ -196,7 +196,7 @@ public class Cuenta extends AppCompatActivity {
                 finish();
 
             }//factura_ticket
-
+            return;
         }//fin aceptar
 
         // Entry stops growing at 16 characters, so with the Aceptar check a submitted cuenta holds

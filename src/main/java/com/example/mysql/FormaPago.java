@@ -139,6 +139,7 @@ public class FormaPago extends AppCompatActivity implements View.OnClickListener
                         }
                         catch (JSONException e){
                             e.printStackTrace();
+                            Toast.makeText(FormaPago.this, "Error respuesta recibida no identificada", Toast.LENGTH_LONG).show();
                         }
                     }
                 },
@@ -155,7 +156,7 @@ public class FormaPago extends AppCompatActivity implements View.OnClickListener
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = CGlobals.cola(this);
         requestQueue.add(stringRequest);
     }
 

@@ -225,7 +225,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             };
 
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = CGlobals.cola(this);
             requestQueue.add(stringRequest);
         }
     }
@@ -277,7 +277,7 @@ public class MainActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = CGlobals.cola(this);
         requestQueue.add(stringRequest);
     }
 

@@ -12,6 +12,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.ArrayList;
 
 /**
@@ -255,7 +257,7 @@ public class Monto extends AppCompatActivity implements View.OnClickListener {
                 // its own message.
                 if(cantidad_seleccionada > 0) {
                     if (cantidad_seleccionada >= 0.01) {
-                        DecimalFormat formater = new DecimalFormat("#.##");
+                        DecimalFormat formater = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                         try {
                             // Rounds the running total to two decimals so that sums like 10.1 +
                             // 0.2 compare exactly against monto_total. Formatting

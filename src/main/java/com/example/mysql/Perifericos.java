@@ -143,6 +143,7 @@ public class Perifericos extends AppCompatActivity implements View.OnClickListen
                                 // A malformed item stops the loop, but buttons and items added
                                 // before it stay.
                                 e.printStackTrace();
+                                Toast.makeText(Perifericos.this, "Error respuesta recibida no identificada", Toast.LENGTH_LONG).show();
                             }
                             //para diseno de vista
                             Drawable d= getResources().getDrawable(R.drawable.boton_cancelar);
@@ -164,7 +165,7 @@ public class Perifericos extends AppCompatActivity implements View.OnClickListen
                     return parametros;
                 }
             };
-            RequestQueue requestQueue= Volley.newRequestQueue(this);
+            RequestQueue requestQueue= CGlobals.cola(this);
             requestQueue.add(requestPerifericos);
         }
 
@@ -217,6 +218,8 @@ public class Perifericos extends AppCompatActivity implements View.OnClickListen
         intent.putExtra("par_referencia",par_referencia);
         intent.putExtra("par_fijo_control",par_fijo_control);
         intent.putExtra("par_fijo_cantidad", par_fijo_cantidad);
+        intent.putExtra("par_producto_control", par_producto_control);
+        intent.putExtra("par_producto_id", par_producto_id);
         intent.putExtra("par_monto_max", par_monto_max);
         intent.putExtra("par_volumen_max", par_volumen_max);
         // The pump id is sent again under the key "bomba" in addition to "id_bomba".

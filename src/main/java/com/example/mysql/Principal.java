@@ -133,7 +133,7 @@ public class Principal extends AppCompatActivity implements View.OnClickListener
                         Toast.makeText(Principal.this, "Error al obtener respuesta del servidor: " + CGlobals.url + "obtener_licencia.php", Toast.LENGTH_SHORT).show();
                     }
                 });
-        Volley.newRequestQueue(this).add(stringRequest);
+        CGlobals.cola(this).add(stringRequest);
     }
 
     /** Decrypts the licence, drops every fifth character and checks its CRC; null when it fails. */

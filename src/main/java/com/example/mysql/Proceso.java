@@ -209,7 +209,7 @@ public class Proceso extends AppCompatActivity {
                 req+=tran_bomba+"|";
                 req+=par_capacidad_tanque+"|";
                 req+= CGlobals.usuario+"|";
-                cifrar(req);
+                req=cifrar(req);
                 insertar_comando(req);
                 break;
             //--------------------------------------------------------------------------------------
@@ -351,7 +351,7 @@ public class Proceso extends AppCompatActivity {
                 req+=tran_bomba+"|";
                 req+=id_turno+"|";
                 req+=CGlobals.usuario+"|";
-                cifrar(req);
+                req=cifrar(req);
                 insertar_comando(req);
                 break;
         }
@@ -417,6 +417,7 @@ public class Proceso extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(Proceso.this, "Error respuesta recibida no identificada", Toast.LENGTH_LONG).show();
                         }
                     }
                 },
@@ -439,7 +440,7 @@ public class Proceso extends AppCompatActivity {
             }
         };
         // Adding request to request queue
-        Volley.newRequestQueue(this).add(stringRequest);
+        CGlobals.cola(this).add(stringRequest);
 
     }
 }

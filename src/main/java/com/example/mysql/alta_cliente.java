@@ -240,10 +240,13 @@ public class alta_cliente extends AppCompatActivity {
 
                                 Init();
                             } else {
+                                pDialog.dismiss();
                                 Toast.makeText(alta_cliente.this, jsonObject.getString("estatus_mensaje"), Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace(); // aqui salta que no pudo leer el json
+                            pDialog.dismiss();
+                            Toast.makeText(alta_cliente.this, "Error respuesta recibida no identificada", Toast.LENGTH_LONG).show();
                         }
                     }
                 },
@@ -251,6 +254,8 @@ public class alta_cliente extends AppCompatActivity {
                 {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        pDialog.dismiss();
+                        Toast.makeText(alta_cliente.this, volleyError.toString(), Toast.LENGTH_LONG).show();
                     }
                 }
         ) {
@@ -261,7 +266,7 @@ public class alta_cliente extends AppCompatActivity {
                 return parametros;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = CGlobals.cola(this);
         requestQueue.add(stringRequest);
     }
 
@@ -332,7 +337,7 @@ public class alta_cliente extends AppCompatActivity {
                 return parametros;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = CGlobals.cola(this);
         requestQueue.add(stringRequest);
     }
 
@@ -425,6 +430,7 @@ public class alta_cliente extends AppCompatActivity {
                 {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        Toast.makeText(alta_cliente.this, volleyError.toString(), Toast.LENGTH_LONG).show();
                     }
                 }
         ) {
@@ -444,7 +450,7 @@ public class alta_cliente extends AppCompatActivity {
                 return parametros;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = CGlobals.cola(this);
         requestQueue.add(stringRequest);
     }
 

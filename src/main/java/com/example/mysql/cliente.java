@@ -201,6 +201,7 @@ public class cliente extends AppCompatActivity implements View.OnClickListener {
                             // A malformed row stops the loop, and buttons already added stay on
                             // screen.
                             e.printStackTrace();
+                            Toast.makeText(cliente.this, "Error respuesta recibida no identificada", Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -223,7 +224,7 @@ public class cliente extends AppCompatActivity implements View.OnClickListener {
         };
 
 
-        RequestQueue requestQueue= Volley.newRequestQueue(this);
+        RequestQueue requestQueue= CGlobals.cola(this);
         requestQueue.add(stringRequest);
     }
 

@@ -80,6 +80,7 @@ public class clientes_consignacion extends AppCompatActivity implements View.OnC
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(clientes_consignacion.this, "Error respuesta recibida no identificada", Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -100,7 +101,7 @@ public class clientes_consignacion extends AppCompatActivity implements View.OnC
         };
 
 
-        RequestQueue requestQueue= Volley.newRequestQueue(this);
+        RequestQueue requestQueue= CGlobals.cola(this);
         requestQueue.add(stringRequest);
     }
 

@@ -128,7 +128,7 @@ public class corte_turno_confirmacion extends AppCompatActivity {
             }
         };
         // A new queue is created on each call.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = CGlobals.cola(this);
         requestQueue.add(stringRequest);
     }
 

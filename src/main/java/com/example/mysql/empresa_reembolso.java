@@ -99,7 +99,7 @@ public class empresa_reembolso extends AppCompatActivity implements View.OnClick
                     //tomar respuesta en php
                     System.out.println("respuesta obtener empresas----"+response);
                     // A body that is not JSON throws here and ends in the catch, leaving the
-                    // screen without buttons or a message.
+                    // screen without buttons but with a message.
                     JSONObject object = new JSONObject(response);
 
                     //verificar el estatus
@@ -143,7 +143,7 @@ public class empresa_reembolso extends AppCompatActivity implements View.OnClick
                             if (origen.equals("factura") || origen.equals("factura_ticket"))
                             {
                                 Intent ven_proceso = new Intent(getApplicationContext(), uso_cfdi.class);
-                                ven_proceso.putExtra("tipo","venta");
+                                ven_proceso.putExtra("tipo","factura");
                                 ven_proceso.putExtra("id_venta",id_venta);
                                 ven_proceso.putExtra("id_isla", id_isla);
                                 ven_proceso.putExtra("conceptos_id", conceptos_id);
@@ -191,8 +191,9 @@ public class empresa_reembolso extends AppCompatActivity implements View.OnClick
                         }
                     }
                 }catch (JSONException e) {
-                    // Parse errors are only logged.
+                    // Parse errors are logged and shown.
                     e.printStackTrace();
+                    Toast.makeText(empresa_reembolso.this, "Error respuesta recibida no identificada", Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -213,7 +214,7 @@ public class empresa_reembolso extends AppCompatActivity implements View.OnClick
         };
 
         //solicitud de respuesta al servidor
-        RequestQueue requestQueue = Volley.newRequestQueue(empresa_reembolso.this);
+        RequestQueue requestQueue = CGlobals.cola(this);
         // The request is sent from onCreate, so a recreated activity asks again and rebuilds the
         // buttons.
         requestQueue.add(request);

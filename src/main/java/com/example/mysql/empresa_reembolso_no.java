@@ -141,6 +141,7 @@ public class empresa_reembolso_no extends AppCompatActivity implements View.OnCl
                                 ven_proceso.putExtra("id_bomba", id_bomba);
                                 ven_proceso.putExtra("origen", origen);
                                 ven_proceso.putExtra("id_empresa_reembolso", "0");
+                                ven_proceso.putExtra("monto_total", monto_total);
                                 startActivity(ven_proceso);
                                 finish();
                             }
@@ -174,8 +175,9 @@ public class empresa_reembolso_no extends AppCompatActivity implements View.OnCl
 
                     }
                 }catch (JSONException e) {
-                    // A body that is not valid JSON is only logged, leaving the screen empty.
+                    // A body that is not valid JSON is logged and shown, leaving the screen empty.
                     e.printStackTrace();
+                    Toast.makeText(empresa_reembolso_no.this, "Error respuesta recibida no identificada", Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -194,7 +196,7 @@ public class empresa_reembolso_no extends AppCompatActivity implements View.OnCl
         };
 
         //solicitar respuesta al servidor
-        RequestQueue requestQueue = Volley.newRequestQueue(empresa_reembolso_no.this);
+        RequestQueue requestQueue = CGlobals.cola(this);
         requestQueue.add(request);
 
     }
@@ -236,6 +238,7 @@ public class empresa_reembolso_no extends AppCompatActivity implements View.OnCl
             venta_proceso.putExtra("id_isla", id_isla);
             venta_proceso.putExtra("conceptos_id", conceptos_id);
             venta_proceso.putExtra("conceptos_cantidades", conceptos_cantidades);
+            venta_proceso.putExtra("conceptos_montos", conceptos_montos);
             // For every company picked here, the received forma_pago is replaced by this fixed
             // value.
             venta_proceso.putExtra("forma_pago", "Vales de Gasolina");//forma de pago fija
@@ -260,6 +263,7 @@ public class empresa_reembolso_no extends AppCompatActivity implements View.OnCl
             factura_cfdi.putExtra("id_isla", id_isla);
             factura_cfdi.putExtra("conceptos_id", conceptos_id);
             factura_cfdi.putExtra("conceptos_cantidades", conceptos_cantidades);
+            factura_cfdi.putExtra("conceptos_montos", conceptos_montos);
             factura_cfdi.putExtra("forma_pago", forma_pago);
             factura_cfdi.putExtra("banco", banco);
             factura_cfdi.putExtra("cuenta", cuenta);
@@ -268,6 +272,7 @@ public class empresa_reembolso_no extends AppCompatActivity implements View.OnCl
             factura_cfdi.putExtra("id_bomba", id_bomba);
             factura_cfdi.putExtra("origen", origen);
             factura_cfdi.putExtra("id_empresa_reembolso", id_empresa_reembolso);
+            factura_cfdi.putExtra("monto_total", monto_total);
             startActivity(factura_cfdi);
             finish();
         }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.view.Gravity;
 import android.view.View;
@@ -248,6 +249,11 @@ public class factura_ticket extends AppCompatActivity {
             // A 't' webId must be exactly 15 characters. Characters 1-3, then "89", then
             // characters 4-14 are joined into a 16-digit number, which fits in a Long. The code is
             // accepted only when that number mod 97 equals 1.
+            if (!TextUtils.isDigitsOnly(ticketSeleccion.substring(1))) {
+                Toast.makeText(this, "Numero de ticket invalido", Toast.LENGTH_SHORT).show();
+                txtTicket.setText("");
+                return;
+            }
             Long codigo_ver = Long.parseLong(ticketSeleccion.substring(1, 4) + "89" + ticketSeleccion.substring(4));
 
             if (codigo_ver % 97 != 1) {
@@ -287,6 +293,11 @@ public class factura_ticket extends AppCompatActivity {
                     return;
                 }
 
+                if (!TextUtils.isDigitsOnly(cadena1)) {
+                    Toast.makeText(this, "Numero de ticket invalido", Toast.LENGTH_SHORT).show();
+                    txtTicket.setText("");
+                    return;
+                }
                 Long codigo_ver = Long.parseLong(cadena1.substring(1, 4) + "89" + cadena1.substring(4));
 
                 if (codigo_ver % 97 != 1) {
@@ -328,7 +339,7 @@ public class factura_ticket extends AppCompatActivity {
     }
 
     private void valida_transaccion(int id_transaccion){
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = CGlobals.cola(this);
         String URL = CGlobals.url + "validar_transaccion.php";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
@@ -383,7 +394,7 @@ public class factura_ticket extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(factura_ticket.this, error.toString(), Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -437,14 +448,14 @@ public class factura_ticket extends AppCompatActivity {
     }
 
     /**
-     * An UnsupportedEncodingException leaves the array empty, so the result is "". The bytes are
-     * turned into text with the platform default charset.
+     * An UnsupportedEncodingException or text that is not valid Base64 leaves the array empty,
+     * so the result is "". The bytes are turned into text with the platform default charset.
      */
     private String Base64Decode(String base64EncodedData) {
         byte[] valueDecoded = new byte[0];
         try {
             valueDecoded = Base64.decode(base64EncodedData.getBytes("UTF-8"), Base64.DEFAULT);
-        } catch (UnsupportedEncodingException ex) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException ex) {
         }
         return new String(valueDecoded);
     }

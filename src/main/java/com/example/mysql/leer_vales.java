@@ -128,6 +128,8 @@ public class leer_vales extends AppCompatActivity  implements View.OnClickListen
 
         containerCodigo = (RelativeLayout) findViewById(R.id.ContainerCodigo);
         barcodeView =  (DecoratedBarcodeView) findViewById(R.id.barcodeView);
+        switchFlashlightButton = (Button) findViewById(R.id.switch_flashlight);
+        barcodeView.setTorchListener(this);
 
         Collection<BarcodeFormat> formats  = Arrays.asList(
                 BarcodeFormat.AZTEC,
@@ -484,9 +486,11 @@ public class leer_vales extends AppCompatActivity  implements View.OnClickListen
                 break;
             case "C":
                 txt_num_vale.setText("");
+                cadena = "";
                 break;
             case "Ok":
                 obtener_vale(cadena);
+                cadena = "";
                 break;
 
             default:
@@ -598,7 +602,7 @@ public class leer_vales extends AppCompatActivity  implements View.OnClickListen
         };
 
 
-        Volley.newRequestQueue(this).add(stringRequest);
+        CGlobals.cola(this).add(stringRequest);
 
     }
 
@@ -669,10 +673,10 @@ public class leer_vales extends AppCompatActivity  implements View.OnClickListen
             }
         };
 
-        // 50 s per attempt with the default retry count and backoff, so a slow redeem reply still
-        // reaches onResponse instead of the error listener.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(this).add(stringRequest);
+        // 50 s for the one attempt, so a slow redeem reply still reaches onResponse instead of the
+        // error listener; a redeem is never sent twice.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        CGlobals.cola(this).add(stringRequest);
 
     }
 
@@ -746,7 +750,7 @@ public class leer_vales extends AppCompatActivity  implements View.OnClickListen
 
     @Override
     public void onTorchOff() {
-        switchFlashlightButton.setText("PRENDER");
+        switchFlashlightButton.setText("PRENDER FLASH");
     }
 
     @Override

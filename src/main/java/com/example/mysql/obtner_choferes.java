@@ -163,8 +163,9 @@ public class obtner_choferes extends AppCompatActivity implements View.OnClickLi
 
                         } catch (JSONException e) {
                             // A parse failure stops the loop. Buttons already added stay, and the
-                            // user sees no message.
+                            // user sees a message.
                             e.printStackTrace();
+                            Toast.makeText(obtner_choferes.this, "Error respuesta recibida no identificada", Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -184,7 +185,7 @@ public class obtner_choferes extends AppCompatActivity implements View.OnClickLi
                 return parametros;
             }
         };
-        Volley.newRequestQueue(this).add(stringRequest);
+        CGlobals.cola(this).add(stringRequest);
     }
     /**
      * Goes back to Principal and finishes, so this screen leaves the back stack.
@@ -244,6 +245,7 @@ public class obtner_choferes extends AppCompatActivity implements View.OnClickLi
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(obtner_choferes.this, "Error respuesta recibida no identificada", Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -264,7 +266,7 @@ public class obtner_choferes extends AppCompatActivity implements View.OnClickLi
                 return parametros;
             }
         };
-        Volley.newRequestQueue(this).add(stringRequest);
+        CGlobals.cola(this).add(stringRequest);
     }
 
 

@@ -153,9 +153,10 @@ public class producto extends AppCompatActivity implements View.OnClickListener 
                             }
 
                         } catch (JSONException e) {
-                            // A parse failure keeps the buttons already added and shows no
+                            // A parse failure keeps the buttons already added and shows a
                             // message.
                             e.printStackTrace();
+                            Toast.makeText(producto.this, "Error respuesta recibida no identificada", Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -174,7 +175,7 @@ public class producto extends AppCompatActivity implements View.OnClickListener 
                 return parametros;
             }
         };
-        Volley.newRequestQueue(this).add(stringRequest);
+        CGlobals.cola(this).add(stringRequest);
     }
 
     @Override

@@ -96,9 +96,10 @@ public class transacciones_copia extends AppCompatActivity implements View.OnCli
                             }
 
                         } catch (JSONException e) {
-                            // A malformed response is only logged, so the list stays empty and
-                            // nothing is shown to the user.
+                            // A malformed response leaves the list empty or partial, and the
+                            // user is told.
                             e.printStackTrace();
+                            Toast.makeText(transacciones_copia.this, "Error respuesta recibida no identificada", Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -121,7 +122,7 @@ public class transacciones_copia extends AppCompatActivity implements View.OnCli
         };
 
         //Esto es necesario para ejecutar nuestra solicitud al servidor.
-        Volley.newRequestQueue(this).add(stringRequest);
+        CGlobals.cola(this).add(stringRequest);
 
     }
 

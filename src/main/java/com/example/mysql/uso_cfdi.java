@@ -145,8 +145,9 @@ public class uso_cfdi extends AppCompatActivity implements View.OnClickListener 
                             }
 
                         } catch (JSONException e) {
-                            // A malformed response is only logged, so the list stays empty.
+                            // A malformed response leaves the list empty, with a message.
                             e.printStackTrace();
+                            Toast.makeText(uso_cfdi.this, "Error respuesta recibida no identificada", Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -169,7 +170,7 @@ public class uso_cfdi extends AppCompatActivity implements View.OnClickListener 
         };
 
         //Esto es necesario para ejecutar nuestra solicitud al servidor.
-        Volley.newRequestQueue(this).add(stringRequest);
+        CGlobals.cola(this).add(stringRequest);
 
     }
 

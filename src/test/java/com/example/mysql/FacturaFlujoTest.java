@@ -114,18 +114,22 @@ public class FacturaFlujoTest extends Flujo {
         assertTrue(lineas.contains("Tickets: [901, 902]") && lineas.contains("ANTICONGELANTE 1L") && lineas.contains("<BL>TOTAL    $ 1,409.45"));
     }
 
-    /** A wrong check digit, a copy and a repeated code are refused; a ticket past the limit shows the error screen. */
+    /** A wrong check digit, a copy, codes that are not numbers and a repeated code are refused; a ticket past the limit shows the error screen. */
     @Test
     public void ticketCodesRefused() throws Exception {
         CGlobals.FacturaTime = respuesta("validar_transaccion.php?id_transaccion=901").getInt("tiempo_factura") + 1;
         factura_ticket ft = abrir(factura_ticket.class, new Intent().putExtra("id_cliente", 2));
         String bueno = codigo(0, 901);
         String[][] casos = {{bueno.substring(0, 14) + (char) ('0' + (bueno.charAt(14) - '0' + 1) % 10), "Codigo verificador incorrecto"},
-                {codigo(1, 901), "El ticket es una copia, no se puede facturar "}};
+                {codigo(1, 901), "El ticket es una copia, no se puede facturar "},
+                {"t0010000009x123", "Numero de ticket invalido"}, {"-" + "x".repeat(40), "Numero de ticket invalido"},
+                {"A".repeat(21), "Ticket invalido"}};                 // not Base64, with QR decoding on
+        CGlobals.ImprimeQRG500 = 1;
         for (String[] caso : casos) {
             ft.validar(caso[0]);
             assertEquals(caso[1], ShadowToast.getTextOfLatestToast());
         }
+        CGlobals.ImprimeQRG500 = 0;
         ft.validar(bueno);
         ft = abrir(siguiente());
         ft.validar(bueno);

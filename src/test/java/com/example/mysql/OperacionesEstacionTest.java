@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.android.volley.NetworkDispatcher;
 import com.example.mysql.background.BackGroundService;
 
 import java.io.ByteArrayOutputStream;
@@ -70,12 +72,19 @@ public class OperacionesEstacionTest extends FlujoEstacion {
         escribir(v, R.id.lbltag, "1001");
         v.findViewById(R.id.btnAgregar).performClick();
         cumple(() -> texto(v, R.id.lblcantidad_canjeada).equals("Monto vales: $200.0"));
+        long hilos = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
         for (String otro : new String[]{"1001", "1003"}) {   // repeated, and of another client
             escribir(v, R.id.lbltag, otro);
             v.findViewById(R.id.btnAgregar).performClick();
             cumple(() -> texto(v, R.id.lbltag).isEmpty());
         }
         assertEquals("Monto vales: $200.0", texto(v, R.id.lblcantidad_canjeada));
+        assertEquals(hilos, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count());   // no new queue per lookup
+        Button linterna = v.findViewById(R.id.switch_flashlight);
+        for (String texto : new String[]{"APAGAR", "PRENDER FLASH", "APAGAR"}) {
+            linterna.performClick();
+            assertEquals(texto, linterna.getText().toString());
+        }
 
         v.findViewById(R.id.btnEscaneo).performClick();
         Intent escaneo = shadowOf(v).getNextStartedActivityForResult().intent;

@@ -1,6 +1,7 @@
 package com.example.mysql;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Locale;
 
 /** Pump sale (job A5) and client (A6): menu Ventas to command 111 at the stand-in and its ticket. */
 public class VentaFlujoTest extends Flujo {
@@ -43,6 +45,7 @@ public class VentaFlujoTest extends Flujo {
 
     @Test
     public void salePumpOneGeneralPublicCash() throws Exception {
+        Locale.setDefault(new Locale("es", "ES"));                      // a decimal comma: 449,8
         asignar a = hastaAsignar(1);
         assertEquals(449.8, CGlobals.conceptos.get(0).monto, 0.001);
         assertEquals(501, CGlobals.conceptos.get(0).id_venta);
@@ -168,6 +171,13 @@ public class VentaFlujoTest extends Flujo {
         assertEquals(5, new JSONObject(t.getString("transaccion")).getInt("id_cliente"));
         assertEquals("Por definir", new JSONArray(t.getString("formas_pago_list")).getJSONObject(0).getString("forma_pago"));
         assertEquals("626", respuesta("obtener_cliente.php?id_cliente=5").getString("regimen_fiscal"));
+
+        CGlobals.url = "http://127.0.0.1:1/";                            // no server: the regime list's dialog goes
+        c.findViewById(R.id.btnBuscarClientes2).performClick();
+        abrir(siguiente());
+        esperar(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("NoConnectionError"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** A tap on the regime's dropdown icon lists all four regimes of the stand-in; picks the one at posicion. */
