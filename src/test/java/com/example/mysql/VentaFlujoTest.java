@@ -172,10 +172,19 @@ public class VentaFlujoTest extends Flujo {
         assertEquals("Por definir", new JSONArray(t.getString("formas_pago_list")).getJSONObject(0).getString("forma_pago"));
         assertEquals("626", respuesta("obtener_cliente.php?id_cliente=5").getString("regimen_fiscal"));
 
-        CGlobals.url = "http://127.0.0.1:1/";                            // no server: the regime list's dialog goes
-        c.findViewById(R.id.btnBuscarClientes2).performClick();
+        c.findViewById(R.id.btnBuscarClientes2).performClick();         // the server is gone at the save
+        alta_cliente alta3 = abrir(siguiente());
+        ((TextView) alta3.findViewById(R.id.txtRfc)).setText("PERA900101AB1");
+        ((TextView) alta3.findViewById(R.id.txtRazonSocial)).setText("ANA PEREZ RUIZ");
+        ((TextView) alta3.findViewById(R.id.txtCodigoPostal)).setText("44100");
+        regimen(alta3, 1);
+        CGlobals.url = "http://127.0.0.1:1/";
+        alta3.findViewById(R.id.btnOK4).performClick();
+        esperar(() -> ShadowToast.shownToastCount() == 1);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("NoConnectionError"));
+        c.findViewById(R.id.btnBuscarClientes2).performClick();         // and at the regime list: its dialog goes
         abrir(siguiente());
-        esperar(() -> ShadowToast.getTextOfLatestToast() != null);
+        esperar(() -> ShadowToast.shownToastCount() == 2);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("NoConnectionError"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
