@@ -29,7 +29,9 @@ import com.pax.gl.commhelper.impl.ServerEvent.Type;
 
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
@@ -112,8 +114,14 @@ public class CommBleServer implements IServer {
 					intentFilter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
 					intentFilter.addAction(BluetoothDevice.ACTION_PAIRING_REQUEST);
 					intentFilter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
-					// bondReceiver unregisters itself once the bond state leaves BONDING.
-					appContext.registerReceiver(bondReceiver, intentFilter);
+					// bondReceiver is registered for the first pending bond and unregisters itself once
+					// every bond requested here has left BONDING.
+					synchronized (bondingDevices) {
+						if (bondingDevices.isEmpty()) {
+							appContext.registerReceiver(bondReceiver, intentFilter);
+						}
+						bondingDevices.add(device);
+					}
 					boolean bondResult = device.createBond();
 					GLCommDebug.b(TAG, "device.createBond:" + bondResult);
 				} else if (bondState == BluetoothDevice.BOND_BONDED) {
@@ -294,7 +302,13 @@ public class CommBleServer implements IServer {
 	private Handler mHandler;
 
 	/**
-	 * Registered on each bond attempt made in onConnectionStateChange.
+	 * Devices whose bond was requested in onConnectionStateChange and has not ended yet; guarded by
+	 * itself.
+	 */
+	private final Set<BluetoothDevice> bondingDevices = new HashSet<>();
+
+	/**
+	 * Registered while a bond requested in onConnectionStateChange is pending.
 	 */
 	private BroadcastReceiver bondReceiver = new BroadcastReceiver() {
 		@Override
@@ -309,10 +323,14 @@ public class CommBleServer implements IServer {
 						BluetoothDevice.EXTRA_BOND_STATE, -1);
 				GLCommDebug.b(TAG, "ACTION_BOND_STATE_CHANGED from "
 						+ previousBondState + " to " + bondState);
-				// Unregisters once bonding ends either way (bonded, or back to none), balancing
-				// the registration made for this attempt.
+				// Unregisters once the last pending bond ends either way (bonded, or back to none),
+				// balancing the one registration made for the first of them.
 				if (BluetoothDevice.BOND_BONDING != bondState) {
-					context.unregisterReceiver(this);
+					synchronized (bondingDevices) {
+						if (bondingDevices.remove(device) && bondingDevices.isEmpty()) {
+							context.unregisterReceiver(this);
+						}
+					}
 				}
 				if (BluetoothDevice.BOND_BONDED == bondState) {
 					GLCommDebug.b(TAG, "bonded");
@@ -374,6 +392,7 @@ public class CommBleServer implements IServer {
 		bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		if (bluetoothAdapter == null) {
 			reportError(EServerError.ERR_START, "ERR_NO_MODULE");
+			return;
 		} else if (!bluetoothAdapter.isEnabled()) {
 			if (!bluetoothAdapter.enable()) {
 				reportError(EServerError.ERR_START, "ERR_INIT_MODULE");
@@ -386,6 +405,7 @@ public class CommBleServer implements IServer {
 				.getSystemService(Context.BLUETOOTH_SERVICE);
 		if (bluetoothManager == null) {
 			reportError(EServerError.ERR_START, "ERR_INIT_MODULE bluetoothManager == null");
+			return;
 		}
 		boolean isSupportAdvertising = bluetoothAdapter.isMultipleAdvertisementSupported();
 		GLCommDebug.b(TAG, "isMultipleAdvertisementSupported: " + isSupportAdvertising);
@@ -395,11 +415,13 @@ public class CommBleServer implements IServer {
 		advertiser = bluetoothAdapter.getBluetoothLeAdvertiser();
 		if (advertiser == null) {
 			reportError(EServerError.ERR_START, "ERR_INIT_MODULE advertiser == null");
+			return;
 		}
 		gattServer = bluetoothManager.openGattServer(appContext,
 				gattServerCallback);
 		if (gattServer == null) {
 			reportError(EServerError.ERR_START, "ERR_INIT_MODULE gattServer == null");
+			return;
 		}
 		// Only the device-info service is added here; onServiceAdded adds the serial service once
 		// this one is in.
@@ -419,6 +441,7 @@ public class CommBleServer implements IServer {
 		GLCommDebug.b(TAG, "start result:" + ret);
 		if (ret != 0) {
 			reportError(EServerError.ERR_START, "start advertising error");
+			return;
 		}
 
 		postEvent(Type.STARTED, null, null, null);

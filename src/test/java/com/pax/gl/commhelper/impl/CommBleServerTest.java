@@ -11,18 +11,33 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattServer;
+import android.bluetooth.BluetoothGattServerCallback;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.AdvertiseCallback;
+import android.bluetooth.le.AdvertiseData;
+import android.bluetooth.le.AdvertiseSettings;
+import android.bluetooth.le.BluetoothLeAdvertiser;
+import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.pax.gl.commhelper.IComm;
 import com.pax.gl.commhelper.IServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothGattServer;
+import org.robolectric.shadows.ShadowBluetoothLeAdvertiser;
+import org.robolectric.shadows.ShadowBluetoothManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -31,6 +46,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.FutureTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommBleServerTest {
@@ -65,10 +81,44 @@ public class CommBleServerTest {
 		return delivered;
 	}
 
-	private static void startOffMain(CommBleServer server) throws InterruptedException {
-		Thread thread = new Thread(server::start);
-		thread.start();
-		thread.join();
+	/** Runs start() on a worker thread; whatever it throws fails the test. */
+	private static void startOffMain(CommBleServer server) throws Exception {
+		FutureTask<Void> task = new FutureTask<>(server::start, null);
+		new Thread(task).start();
+		task.get();
+	}
+
+	/** The stack hands out no GATT server. */
+	@Implements(BluetoothManager.class)
+	public static class NoGattServerManager extends ShadowBluetoothManager {
+		@Implementation
+		protected BluetoothGattServer openGattServer(Context context,
+				BluetoothGattServerCallback callback, int transport) {
+			return null;
+		}
+	}
+
+	/** The stack refuses the advertisement at once. */
+	@Implements(BluetoothLeAdvertiser.class)
+	public static class RefusingAdvertiser extends ShadowBluetoothLeAdvertiser {
+		@Implementation
+		protected void startAdvertising(AdvertiseSettings settings, AdvertiseData data,
+				AdvertiseCallback callback) {
+			callback.onStartFailure(AdvertiseCallback.ADVERTISE_FAILED_DATA_TOO_LARGE);
+		}
+	}
+
+	@Before
+	public void freshInstance() {
+		ReflectionHelpers.setStaticField(CommBleServer.class, "instance", null);
+	}
+
+	private CommBleServer bleReadyServer() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setIsMultipleAdvertisementSupported(true);
+		return CommBleServer.getInstance(app, 0, listener);
 	}
 
 	private static BluetoothDevice bondedPeer(BluetoothAdapter adapter, String address) {
@@ -129,5 +179,46 @@ public class CommBleServerTest {
 		server.stop();
 		assertEquals(Arrays.asList("shutting down", "stopped"), events());
 		assertTrue(shadowGatt.isClosed());
+	}
+
+	@Test
+	@Config(shadows = RefusingAdvertiser.class)
+	public void aFailedStartReportsOnlyTheError() throws Exception {
+		CommBleServer server = bleReadyServer();
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		startOffMain(server);
+		assertEquals(Arrays.asList("error ERR_START"), events());
+
+		ShadowBluetoothAdapter.setIsBluetoothSupported(true);
+		startOffMain(bleReadyServer());
+		assertEquals(Arrays.asList("error ERR_START"), events());
+	}
+
+	@Test
+	@Config(shadows = NoGattServerManager.class)
+	public void noGattServerReportsTheError() throws Exception {
+		startOffMain(bleReadyServer());
+		assertEquals(Arrays.asList("error ERR_START"), events());
+	}
+
+	@Test
+	public void addsEveryPeerThatBondsWhileAnotherIsBonding() throws Exception {
+		CommBleServer server = bleReadyServer();
+		startOffMain(server);
+		assertEquals(Arrays.asList("started"), events());
+		BluetoothGattServer gatt = ReflectionHelpers.getField(server, "gattServer");
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		BluetoothDevice a = adapter.getRemoteDevice("00:11:22:33:44:01");
+		BluetoothDevice b = adapter.getRemoteDevice("00:11:22:33:44:02");
+		shadowOf(gatt).notifyConnection(a);
+		shadowOf(gatt).notifyConnection(b);
+		for (BluetoothDevice device : Arrays.asList(a, b)) {
+			RuntimeEnvironment.getApplication().sendBroadcast(
+					new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
+							.putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+							.putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED));
+		}
+		assertEquals(Arrays.asList("connected 00:11:22:33:44:01", "connected 00:11:22:33:44:02"),
+				events());
 	}
 }
