@@ -65,8 +65,8 @@ public BackGroundImpresion() {
 protected void onHandleIntent(Intent intent) {
         try {
             cadena = intent.getStringExtra("cadena");
-            // If "impresion" is absent, the list is null and iteration fails. The catch below only
-            // logs the message, so nothing prints or gets marked.
+            // If "impresion" is absent, the list is null and iteration fails. The catch below logs
+            // the message and shows it in a Toast; nothing prints or gets marked.
             arrayList=intent.getStringArrayListExtra("impresion");
             // A value of 0, which is also the default, means no transaction is marked after
             // printing.
@@ -89,6 +89,7 @@ protected void onHandleIntent(Intent intent) {
 
         } catch (Exception ex) {
             System.out.println("Error::::: " + ex.getMessage());
+            Toast.makeText(getApplicationContext(), "Error al imprimir: " + ex.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -140,8 +141,8 @@ protected void onHandleIntent(Intent intent) {
             printing.print(getSomePrintables(arrayList));
             Thread.sleep(3000);
             if (id_transaccion != 0) {
-                // Any tipo other than "transaccion_remota" goes to marcar_transaccion_ticket.php.
-                if (tipo.equals("transaccion_remota")) {
+                // Any tipo other than "transaccion_remota", or none, goes to marcar_transaccion_ticket.php.
+                if ("transaccion_remota".equals(tipo)) {
                     marcar_transaccion_remota_impresa(id_transaccion);
                 } else {
                     marcar_transaccion_impresa(id_transaccion);
@@ -261,13 +262,15 @@ protected void onHandleIntent(Intent intent) {
             } else if ((cadena.length() > 5) && (cadena.substring(0, 5).equals("barq_"))) {
                 String qr = cadena.substring(5);
                 image = encodeAsBitmap(qr);
-                al.add(new ImagePrintable.Builder(image).setAlignment(DefaultPrinter.Companion.getALIGNMENT_CENTER()).build());
+                if (image != null)
+                    al.add(new ImagePrintable.Builder(image).setAlignment(DefaultPrinter.Companion.getALIGNMENT_CENTER()).build());
             } else if ((cadena.length() > 5) && (cadena.substring(0, 5).equals("barc_"))) {
                 // Example: "barc_12345" prints the barcode of "12345" followed by the text
                 // "12345".
                 String codigo = cadena.substring(5);
                 image = bitmapBarcode(codigo);
-                al.add(new ImagePrintable.Builder(image).setAlignment(DefaultPrinter.Companion.getALIGNMENT_CENTER()).build());
+                if (image != null)
+                    al.add(new ImagePrintable.Builder(image).setAlignment(DefaultPrinter.Companion.getALIGNMENT_CENTER()).build());
                 al.add(new TextPrintable.Builder().setText(codigo).setAlignment(DefaultPrinter.Companion.getALIGNMENT_CENTER()).setNewLinesAfter(1).build());
 
             } else if ((cadena.length() > 4) && (cadena.substring(0, 4).equals("<BC>"))) {//Imprimir el texto en negrita y al centro
@@ -298,7 +301,7 @@ protected void onHandleIntent(Intent intent) {
         int width=250;
         int height=250;
         try {
-            if (tipo.equals("factura")){
+            if ("factura".equals(tipo)){
                 String nombre= Printooth.INSTANCE.getPairedPrinter().getName();
                 boolean cel=nombre.equals("IposPrinter");
                 if (!cel){ //QR mas pequeño si la impresora no es IposPrinter
@@ -338,7 +341,7 @@ protected void onHandleIntent(Intent intent) {
 
         try {
             result = writer.encode(str, BarcodeFormat.CODE_128,350, 50);
-        } catch (WriterException e) {
+        } catch (WriterException | IllegalArgumentException e) {
             e.printStackTrace();
             return null;
         }

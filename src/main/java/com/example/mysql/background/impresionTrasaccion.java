@@ -419,7 +419,7 @@ public class impresionTrasaccion extends IntentService {
 
                     Printing printing=null;
                     if(Printooth.INSTANCE.hasPairedPrinter()) printing = Printooth.INSTANCE.printer();
-                    else Toast.makeText(getApplicationContext(),"printing==null",Toast.LENGTH_SHORT).show(); ;
+                    else { Toast.makeText(getApplicationContext(),"printing==null",Toast.LENGTH_SHORT).show(); return 1; }
                     printing.print(getSomePrintables(impresion));
 
                     marcar_transaccion_remota_impresa(String.valueOf(id_tran));
@@ -526,7 +526,7 @@ public class impresionTrasaccion extends IntentService {
 
                         JSONObject detalle = jsonArrayDetalles.getJSONObject(i);
 
-                        volu= Double.valueOf(detalle.getString("volumen"));
+                        volu+= Double.valueOf(detalle.getString("volumen"));
 
                     }
 
@@ -643,7 +643,7 @@ public class impresionTrasaccion extends IntentService {
 
                 Printing printing=null;
                 if(Printooth.INSTANCE.hasPairedPrinter()) printing = Printooth.INSTANCE.printer();
-                else Toast.makeText(getApplicationContext(),"printing==null",Toast.LENGTH_SHORT).show(); ;
+                else { Toast.makeText(getApplicationContext(),"printing==null",Toast.LENGTH_SHORT).show(); return 1; }
                 printing.print(getSomePrintables(impresion));
 
                 marcar_transaccion_remota_impresa(String.valueOf(id_tran));
@@ -1059,7 +1059,7 @@ public class impresionTrasaccion extends IntentService {
                         Double odom= Double.valueOf(jsonTransaccion.getString("odometro_diferencia"));
                         for(int i = 0; i < jsonArrayDetalles.length(); i++) {
                             JSONObject detalle = jsonArrayDetalles.getJSONObject(i);
-                            volu= Double.valueOf(detalle.getString("volumen"));
+                            volu+= Double.valueOf(detalle.getString("volumen"));
                         }
                         if( odom>0){
                             Double x= Double.valueOf(odom/volu);
@@ -1187,7 +1187,7 @@ public class impresionTrasaccion extends IntentService {
 
                 Printing printing=null;
                 if(Printooth.INSTANCE.hasPairedPrinter()) printing = Printooth.INSTANCE.printer();
-                else Toast.makeText(getApplicationContext(),"printing==null",Toast.LENGTH_SHORT).show(); ;
+                else { Toast.makeText(getApplicationContext(),"printing==null",Toast.LENGTH_SHORT).show(); return 1; }
 
                 printing.print(getSomePrintables(impresion));
                 marcar_transaccion_impresa(String.valueOf(id_tran));
@@ -1288,7 +1288,7 @@ public class impresionTrasaccion extends IntentService {
                     Double odom= Double.valueOf(jsonTransaccion.getString("odometro_diferencia"));
                     for(int i = 0; i < jsonArrayDetalles.length(); i++) {
                         JSONObject detalle = jsonArrayDetalles.getJSONObject(i);
-                        volu= Double.valueOf(detalle.getString("volumen"));
+                        volu+= Double.valueOf(detalle.getString("volumen"));
                     }
                     if( odom>0){
                         Double x= Double.valueOf(odom/volu);
@@ -1437,7 +1437,7 @@ public class impresionTrasaccion extends IntentService {
 
                 Printing printing=null;
                 if(Printooth.INSTANCE.hasPairedPrinter()) printing = Printooth.INSTANCE.printer();
-                else Toast.makeText(getApplicationContext(),"printing==null",Toast.LENGTH_SHORT).show(); ;
+                else { Toast.makeText(getApplicationContext(),"printing==null",Toast.LENGTH_SHORT).show(); return 1; }
 
                 printing.print(getSomePrintables(impresion));
                 marcar_transaccion_impresa(String.valueOf(id_tran));

@@ -173,4 +173,20 @@ public class ImpresionTest {
         assertTrue(b.contains("t456\n"));
         assertEquals("logo, QR and barcode images", 3, b.split("\u001Dv0\u0000", -1).length - 1);
     }
+
+    @Test
+    public void backGroundImpresionSinTipoImprimeTodoYMarcaLaTransaccion() throws Exception {
+        servidor();
+        transaccion(0).addProperty("impreso", 0);
+        FutureTask<String> recibido = impresora();
+        Intent intent = new Intent().putExtra("id_transaccion", 901).putStringArrayListExtra("impresion",
+                new ArrayList<>(Arrays.asList("<NC>Gracias\n", "barq_t901", "barc_Café")));
+        Robolectric.buildService(BackGroundImpresion.class, intent).create().get().onHandleIntent(intent);
+        String b = recibido.get(30, TimeUnit.SECONDS);
+
+        assertTrue(b.contains("Gracias\n"));
+        assertTrue(b.contains("Café\n"));
+        assertEquals("the QR image; Code 128 has no é", 1, b.split("\u001Dv0\u0000", -1).length - 1);
+        Espera.hasta(() -> pendiente("obtener_fin_transaccion_bt.php").contains("\"estatus\":1"));
+    }
 }
