@@ -180,7 +180,7 @@ protected void onHandleIntent(Intent intent) {
             }
         };
         // A new request queue is built on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = CGlobals.cola(this);
         // 3000 ms initial timeout, with Volley's default retry count and backoff multiplier.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(3000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
@@ -398,7 +398,7 @@ protected void onHandleIntent(Intent intent) {
                 return parametros;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = CGlobals.cola(this);
         requestQueue.add(stringRequest);
     }
 }

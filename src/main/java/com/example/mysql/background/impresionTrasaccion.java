@@ -684,7 +684,7 @@ public class impresionTrasaccion extends IntentService {
             }
         };
 
-        Volley.newRequestQueue(this).add(stringRequest);
+        CGlobals.cola(this).add(stringRequest);
 
     }
 
@@ -708,7 +708,7 @@ public class impresionTrasaccion extends IntentService {
             }
         };
 
-        Volley.newRequestQueue(this).add(stringRequest);
+        CGlobals.cola(this).add(stringRequest);
 
     }
 
@@ -974,7 +974,7 @@ public class impresionTrasaccion extends IntentService {
             }
         };
 
-        Volley.newRequestQueue(this).add(stringRequest);
+        CGlobals.cola(this).add(stringRequest);
 
     }
 
