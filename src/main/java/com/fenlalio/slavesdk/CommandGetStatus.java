@@ -95,7 +95,7 @@ class CommandGetStatus extends BaseCommand {
         String credential = sharedPreferences.getString(tid, "");
         CommandCompleteTransaction commandCompleteTransaction =
                 new CommandCompleteTransaction(mSIDOriginal, receiptType, credential);
-        // Success of the completion is reported under this command's id. Its errors are dropped.
+        // The outcome of the completion is reported under this command's id.
         commandCompleteTransaction.setCompleteListener(new CompleteListener() {
             @Override
             public void onComplete(int commandId) {
@@ -106,7 +106,9 @@ class CommandGetStatus extends BaseCommand {
 
             @Override
             public void onError(int commandId, int stage, int status) {
-
+                if (mCompleteListener != null) {
+                    mCompleteListener.onError(mCommand, stage, status);
+                }
             }
         });
         commandCompleteTransaction.sendCommand();

@@ -36,7 +36,7 @@ class CommandPurchase extends BaseFinancialCommand {
         } else if (stage == 1 && status == 20) {
             // On status 20 at stage 1, the terminal status is checked first. On success, this same
             // purchase is sent again with a new session id. If the status check fails, the
-            // purchase is not retried and no error reaches this listener.
+            // purchase is not retried and the listener hears of the failure under this command.
             sendGetStatusCommand();
         } else if (stage == 4 && status == 0) {
             sendDataToHost("PURCHASE");
@@ -89,7 +89,9 @@ class CommandPurchase extends BaseFinancialCommand {
 
             @Override
             public void onError(int commandId, int stage, int status) {
-
+                if (mPosResponseListener != null) {
+                    mPosResponseListener.onResponse(mCommand, stage, status);
+                }
             }
         });
         commandGetStatus.sendCommand();

@@ -35,7 +35,7 @@ class CommandRefund extends BaseFinancialCommand {
         } else if (stage == 1 && status == 20) {
             // On status 20 at stage 1, the terminal status is checked first. On success, this same
             // refund is sent again with a new session id. If the status check fails, the refund is
-            // not retried and no error reaches this listener.
+            // not retried and the listener hears of the failure under this command.
             sendGetStatusCommand();
         } else if (stage == 4 && status == 0) {
             sendDataToHost("REFUND");
@@ -87,7 +87,9 @@ class CommandRefund extends BaseFinancialCommand {
 
             @Override
             public void onError(int commandId, int stage, int status) {
-
+                if (mPosResponseListener != null) {
+                    mPosResponseListener.onResponse(mCommand, stage, status);
+                }
             }
         });
         commandGetStatus.sendCommand();

@@ -162,8 +162,10 @@ class IPAYHostCommunication extends AsyncTask<Void, Void, byte[]> {
             SSLContext sslContext = SSLContext.getInstance("TLS");
             // Null key managers mean no client certificate is presented.
             sslContext.init(null, tmf.getTrustManagers(), null);
-            // The socket connects here. The TLS handshake starts on the first read or write.
+            // The socket connects here. The TLS handshake starts on the first read or write, and
+            // each read, the handshake's included, waits at most mTimeout seconds.
             socket = (SSLSocket) sslContext.getSocketFactory().createSocket(address, port);
+            socket.setSoTimeout(mTimeout * 1000);
         } catch(Exception e){
             Logger.log("Error creating socket", e.getMessage());
         }

@@ -103,7 +103,12 @@ class ListenMPOSConnection {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    resetData();
+                    // A listener that a reconnect has replaced leaves the new connection alone.
+                    synchronized (ListenMPOSConnection.this) {
+                        if (mListenThread == this) {
+                            resetData();
+                        }
+                    }
                     break;
                 }
             }

@@ -36,6 +36,7 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
     private static final int LARGE_TEXT_LENGTH_LIMIT = 5;
     private CredentialsListener mCredentialsListener;
     private TransactionData mTransactionData;
+    private boolean mListening;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -51,7 +52,7 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
             Toast.makeText(this, "No command selected", Toast.LENGTH_SHORT).show();
             finish();
         }
-        init();
+        init(savedInstanceState);
     }
 
     @Override
@@ -67,6 +68,7 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
         outState.putInt("charCounter", mKeyboardHandler.getCharCounter());
         // Progress visibility is saved so a recreated screen knows an operation was in flight.
         outState.putBoolean("progressVisible", mProgressLayout.getVisibility() == View.VISIBLE);
+        outState.putBoolean("listening", mListening);
     }
 
     @Override
@@ -88,7 +90,7 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
         }
     }
 
-    private void init()
+    private void init(Bundle savedInstanceState)
     {
         mChargeBtn = (Button) findViewById(R.id.charge_btn);
         mStatusText = (TextView) findViewById(R.id.status_text);
@@ -123,7 +125,11 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
                 Toast.makeText(this, R.string.enter_valid_amount, Toast.LENGTH_SHORT).show();
                 finish();
             }
-            onChargeClicked();
+            // A recreated screen whose operation was already sent only listens for it again.
+            if (savedInstanceState != null && savedInstanceState.getBoolean("listening"))
+                setCompleteListener();
+            else
+                onChargeClicked();
         }
     }
 
@@ -273,9 +279,10 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
      */
     private void setCompleteListener()
     {
+        mListening = true;
         // One toast is made per registration and reused for every status message.
         final Toast toast = Toast.makeText(OperationActivity.this, "", Toast.LENGTH_LONG);
-        TextView tv = (TextView) toast.getView().findViewById(android.R.id.message);
+        TextView tv = toast.getView() != null ? (TextView) toast.getView().findViewById(android.R.id.message) : null;
         if (tv != null)
             tv.setGravity(Gravity.CENTER);
         POSHandler.getInstance().setPOSInfoListener(new POSInfoListener()
@@ -297,7 +304,7 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
                             // Every listed final status hides the progress, but only a launch with
                             // a preset amount also closes the activity with that status; a keypad
                             // entry stays open for another try.
-                            if (mAmount != null)
+                            if (mAmount != null && !mAmount.equalsIgnoreCase(""))
                                 finishTransaction(status);
                         }
                         else if (command == 0 && status == 4)

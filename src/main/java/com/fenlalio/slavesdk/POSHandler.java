@@ -196,7 +196,8 @@ public class POSHandler {
         // One Toast is created here and reused for every message. Each new description replaces
         // the text of the one on screen, so messages do not queue up.
         final Toast toast = Toast.makeText(POSHandler.getContext(),"", Toast.LENGTH_LONG);
-        TextView v = toast.getView().findViewById(android.R.id.message);
+        // A text toast has no view in an app targeting API 30 or later.
+        TextView v = toast.getView() != null ? toast.getView().findViewById(android.R.id.message) : null;
         if (v != null) v.setGravity(Gravity.CENTER);
         setPOSInfoListener(new POSInfoListener() {
             @Override

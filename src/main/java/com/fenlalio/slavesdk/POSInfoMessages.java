@@ -110,8 +110,10 @@ class POSInfoMessages {
             }
         } else if (command == 6) {
             if (stage == 1) {
-                infoStatus = 9;
-                infoMessage = POSHandler.getContext().getString(R.string.update_processing);
+                if (status == 0) {
+                    infoStatus = 9;
+                    infoMessage = POSHandler.getContext().getString(R.string.update_processing);
+                }
             } else if (stage == 4) {
                 if (status == 14) {
                     infoStatus = 3;

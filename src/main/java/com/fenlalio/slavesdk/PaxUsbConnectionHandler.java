@@ -115,7 +115,7 @@ public class PaxUsbConnectionHandler implements UsbConnectionHandler {
 		}
 	}
 
-	private void reset() {
+	private synchronized void reset() {
 		try {
 			mCommunication.reset();
 		} catch (Exception e) {
@@ -253,6 +253,13 @@ public class PaxUsbConnectionHandler implements UsbConnectionHandler {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// The link is dropped so that the next connect starts a new listener, unless a
+				// reset has already replaced this one.
+				synchronized (PaxUsbConnectionHandler.this) {
+					if (mListenThread == this) {
+						reset();
+					}
+				}
 			}
 		}
 	}

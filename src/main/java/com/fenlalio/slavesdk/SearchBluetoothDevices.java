@@ -35,8 +35,8 @@ class SearchBluetoothDevices {
     }
 
     /**
-     * Devices reported in the current discovery run. It is cleared when discovery finishes, so the
-     * next run reports every device again.
+     * Devices reported in the current discovery run. It is cleared when discovery finishes or is
+     * stopped, so the next run reports every device again.
      */
     private List<BluetoothDevice> mBluetoothDevices = new ArrayList<>();
     private Context mContext;
@@ -131,6 +131,9 @@ class SearchBluetoothDevices {
      */
     void stopSearch() {
         mBluetoothAdapter.cancelDiscovery();
+        // The finish broadcast no longer arrives once the receiver is unregistered, so the list is
+        // cleared here.
+        mBluetoothDevices.clear();
         // An IllegalArgumentException here means the receiver was not registered, for example
         // because a finished discovery already unregistered it.
         try {

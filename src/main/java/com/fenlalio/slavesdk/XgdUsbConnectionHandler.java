@@ -90,9 +90,9 @@ public class XgdUsbConnectionHandler implements UsbConnectionHandler {
         };
         POSHandler.getContext().registerReceiver(broadcastReceiver, new IntentFilter(INTENT_ACTION_GRANT_USB));
 
-        // While permission is Requested or Denied, no attempt is made here; the grant broadcast
-        // calls internalConnect instead.
-        if (usbPermission == UsbPermission.Unknown || usbPermission == UsbPermission.Granted)
+        // While permission is Requested, no attempt is made here; the grant broadcast calls
+        // internalConnect instead. Once Denied, the attempt goes to the fail path.
+        if (usbPermission != UsbPermission.Requested)
             internalConnect(failRunnale);
     }
 

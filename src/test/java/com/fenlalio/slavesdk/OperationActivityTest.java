@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -18,9 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The keypad screen: amount typed, receipt chosen, e-receipt credential asked before completion.
@@ -68,6 +73,49 @@ public class OperationActivityTest {
         assertEquals("ana@example.com " + data.getRRN() + " 12.50", TerminalRig.host.eReceipts.get(TerminalRig.host.eReceipts.size() - 1));
         assertEquals("3", rig.terminal.transactions.values().iterator().next().get("PRINT_RECEIPT"));
         assertEquals("ana@example.com", rig.terminal.transactions.values().iterator().next().get("E_RECEIPT"));
+    }
+
+    /** The screen is recreated, as on rotation, once its preset purchase is done and before the result reaches it. */
+    @Test
+    public void aRecreatedPresetScreenDoesNotSendItsPurchaseAgain() throws Exception {
+        TerminalRig rig = new TerminalRig().bluetooth();
+        POSHandler.setDefaultReceiptConfig(POSHandler.RECEIPT_DO_NOT_PRINT);
+        try {
+            Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+            rig.pos.openPaymentActivity(caller, 5, "3", "ROT-1");
+            Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
+            ActivityController<OperationActivity> screen = Robolectric.buildActivity(OperationActivity.class, intent).setup();
+            for (int i = 0; i < 1000 && (rig.terminal.transactions.isEmpty() || rig.pos.isTerminalBusy()); i++) {
+                Thread.sleep(20);
+            }
+            screen.recreate();
+            TerminalRig.waitFor(screen.get()::isFinishing);
+            assertEquals(Activity.RESULT_OK, shadowOf(screen.get()).getResultCode());
+            TerminalRig.waitFor(() -> !rig.pos.isTerminalBusy());
+            assertEquals(1, rig.terminal.transactions.size());
+        } finally {
+            POSHandler.clearDefaultReceiptConfig();
+        }
+    }
+
+    /** An app targeting API 30 or later gets its text toasts without a view. */
+    @Test
+    public void statusToastsInAnAppTargetingACurrentPlatform() throws Exception {
+        RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.VANILLA_ICE_CREAM;
+        ReflectionHelpers.setStaticField(POSHandler.class, "instance", null);
+        new TerminalRig();
+        POSHandler.setConnectionType(ConnectionType.BLUETOOTH);
+        POSHandler.setDefaultReceiptConfig(POSHandler.RECEIPT_DO_NOT_PRINT);
+        try {
+            Intent keypad = new Intent().putExtra(POSHandler.INTENT_EXTRA_COMMAND, POSHandler.COMMAND_PURCHASE);
+            OperationActivity activity = Robolectric.buildActivity(OperationActivity.class, keypad).setup().get();
+            key(activity.findViewById(R.id.keyboard_container), "5").performClick();
+            activity.findViewById(R.id.charge_btn).performClick();
+            TerminalRig.idle();
+            assertEquals(activity.getString(R.string.internal_error_occurred), ShadowToast.getTextOfLatestToast());
+        } finally {
+            POSHandler.clearDefaultReceiptConfig();
+        }
     }
 
     private static Button key(View keyboard, String text) {

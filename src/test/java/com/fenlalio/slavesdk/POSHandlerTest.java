@@ -4,22 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /**
  * POSHandler's jobs over Bluetooth, against the card terminal and payment host stand-ins.
@@ -180,5 +189,87 @@ public class POSHandlerTest {
         rig.pos.printReceipt(badLogo);
         rig.waitFor(POSHandler.COMMAND_PRINT_RECEIPT, POSHandler.POS_STATUS_INCORRECT_LOGO_INDEX);
         assertEquals(1, rig.terminal.printed.size());
+    }
+
+    @Test
+    public void reconnectingKeepsTheNewLink() throws Exception {
+        TerminalRig rig = new TerminalRig().bluetooth();
+        Utils.mTerminalReady = false;
+        rig.link();
+        TerminalRig.waitFor(() -> Utils.mTerminalReady && !rig.pos.isTerminalBusy());
+        rig.pos.reprintReceipt();
+        rig.waitFor(POSHandler.COMMAND_REPRINT_RECEIPT, POSHandler.POS_STATUS_TRANSACTION_NOT_FOUND);
+        assertTrue(rig.pos.isConnected());
+    }
+
+    @Test
+    public void aStoppedSearchStartedAgainReportsTheDevicesAgain() throws Exception {
+        TerminalRig rig = new TerminalRig();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        final List<BluetoothDevice> found = new ArrayList<>();
+        SearchBluetoothDevices search = new SearchBluetoothDevices(rig.context, new SearchBluetoothDevices.OnDeviceDiscoverListener() {
+            @Override
+            public void onDeviceDiscovered(BluetoothDevice device) {
+                found.add(device);
+            }
+
+            @Override
+            public void onDiscoveryFinished() {
+            }
+        });
+        Intent terminal = new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE,
+                ShadowBluetoothDevice.newInstance("00:11:22:33:44:55"));
+        search.startSearch();
+        rig.context.sendBroadcast(terminal);
+        TerminalRig.idle();
+        search.stopSearch();
+        search.startSearch();
+        rig.context.sendBroadcast(terminal);
+        TerminalRig.idle();
+        assertEquals(2, found.size());
+    }
+
+    /** The terminal answers stage 1 with status 20; the status check that follows finds it not activated. */
+    @Test
+    public void aPurchaseOrRefundWhoseStatusCheckFailsIsReported() throws Exception {
+        TerminalRig rig = new TerminalRig().bluetooth();
+        rig.terminal.activated = false;
+        BaseFinancialCommand[] commands = {new CommandPurchase("1.00", "978", "", POSHandler.RECEIPT_DO_NOT_PRINT),
+                new CommandRefund("1.00", "978", "", POSHandler.RECEIPT_DO_NOT_PRINT)};
+        for (BaseFinancialCommand command : commands) {
+            command.setPosResponseListener(ReflectionHelpers.<BaseCommand.PosResponseListener>getField(rig.pos, "mPOSResponseListener"));
+            IPPSlaveCommunication communication = ListenMPOSConnection.getInstance().mIPPSlaveCommunication;
+            communication.setCommand(command);
+            Utils.mTransactionInProgress = true;
+            byte[] reply = ("METHOD=" + (command.mCommand == 1 ? "PURCHASE" : "REFUND")
+                    + "\r\nVERSION=1.0\r\nSID=s\r\nSTAGE=1\r\nSTATUS=20\r\n").getBytes();
+            communication.processData(MPOSResponse.Parse(reply, 0, reply.length));
+            rig.waitFor(command.mCommand, POSHandler.POS_STATUS_ACTIVATION_REQUIRED);
+        }
+    }
+
+    @Test
+    public void anUpdateRefusedAtItsFirstStageKeepsTheReason() throws Exception {
+        new TerminalRig();
+        assertEquals(POSHandler.POS_STATUS_USER_CANCEL, POSInfoMessages.getMessage(POSHandler.COMMAND_UPDATE, 1, 13).getInfoStatus());
+        assertEquals(POSHandler.POS_STATUS_TERMINAL_BUSY, POSInfoMessages.getMessage(POSHandler.COMMAND_UPDATE, 1, 1).getInfoStatus());
+        assertEquals(POSHandler.POS_STATUS_NO_UPDATE_FOUND, POSInfoMessages.getMessage(POSHandler.COMMAND_UPDATE, 1, 29).getInfoStatus());
+        assertEquals(POSHandler.POS_STATUS_POS_UPDATING, POSInfoMessages.getMessage(POSHandler.COMMAND_UPDATE, 1, 0).getInfoStatus());
+    }
+
+    /** A host that takes the connection and never answers. */
+    @Test
+    public void aSilentHostEndsTheExchangeAtTheTimeout() throws Exception {
+        new TerminalRig();
+        try (ServerSocket silent = new ServerSocket(0)) {
+            final IPAYHostCommunication host = new IPAYHostCommunication("127.0.0.1", silent.getLocalPort(), new byte[]{0, 3, 1},
+                    new ArrayList<byte[]>());
+            host.setTimeout(1);
+            FutureTask<byte[]> exchange = new FutureTask<>(() -> host.doInBackground());
+            Thread thread = new Thread(exchange);
+            thread.setDaemon(true);
+            thread.start();
+            assertNull(exchange.get(10, TimeUnit.SECONDS));
+        }
     }
 }

@@ -102,6 +102,8 @@ class TerminalRig {
         POSHandler.setConnectionType(ConnectionType.BLUETOOTH);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        // the shadow hands out one socket for all devices; a link again gets a new one, as on a device
+        ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null);
         BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.randomUUID());
         ShadowBluetoothSocket shadowSocket = Shadow.extract(socket);
         terminal = new CardTerminal("T0001", shadowSocket.getOutputStreamSink(), shadowSocket.getInputStreamFeeder(), host);

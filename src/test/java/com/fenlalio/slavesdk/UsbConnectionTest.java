@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.hardware.usb.UsbManager;
+
 import com.fenlalio.slavesdk.serial.UsbId;
 
 import org.junit.Test;
@@ -14,6 +17,7 @@ import org.robolectric.shadows.ShadowUsbDeviceConnection;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The terminal on USB: XGD (CDC ACM serial) and PAX, through ShadowUsbManager and
@@ -73,6 +77,36 @@ public class UsbConnectionTest {
         assertTrue(UsbHandlers.getHandler() instanceof PaxUsbConnectionHandler);
         assertEquals("T0001", Utils.getTerminalId());
         assertTrue(rig.info.contains("0:" + POSHandler.POS_STATUS_DOWNLOADING_CERTIFICATES_IN_PROGRESS));
+    }
+
+    @Test
+    public void paxLinkLeftByAGarbledFrameConnectsAgain() throws Exception {
+        TerminalRig rig = new TerminalRig();
+        rig.attach(0x2FB8, 1, 64);
+        ShadowUsbDeviceConnection usb = rig.usb(false);
+        InputStream request = usb.getOutgoingDataStream();
+        TerminalRig.waitFor(() -> request.available() > 0);
+        usb.writeIncomingData(frame("METHOD=GET_STATUS\r\nVERSION=1.0\r\nSID=s\r\nSTAGE=\r\nSTATUS=\r\n"));
+        TerminalRig.waitFor(() -> !rig.pos.isConnected());
+
+        rig.usb(true);
+        rig.ready();
+        assertEquals("T0001", Utils.getTerminalId());
+    }
+
+    /** The grant broadcast tells of the user's denial; with no terminal attached each attempt fails at once. */
+    @Test
+    public void xgdConnectAfterADeniedPermissionReportsTheFailure() throws Exception {
+        TerminalRig rig = new TerminalRig();
+        AtomicInteger failures = new AtomicInteger();
+        XgdUsbConnectionHandler handler = XgdUsbConnectionHandler.getInstance();
+        handler.connect(failures::incrementAndGet);
+        TerminalRig.waitFor(() -> failures.get() == 1);
+        rig.context.sendBroadcast(new Intent("com.fenlalio.slavesdk.GRANT_USB").putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false));
+        TerminalRig.waitFor(() -> failures.get() == 2);
+
+        handler.connect(failures::incrementAndGet);
+        TerminalRig.waitFor(() -> failures.get() == 3);
     }
 
     private static byte[] frame(String body) {
