@@ -77,6 +77,13 @@ public class XgdUsbConnectionHandler implements UsbConnectionHandler {
     }
 
     public void connect(final Runnable failRunnale) {
+        // The previous connect's receiver goes, so one grant broadcast starts one attempt.
+        try {
+            if (broadcastReceiver != null)
+                POSHandler.getContext().unregisterReceiver(broadcastReceiver);
+        } catch (IllegalArgumentException e) {
+            // not registered with this context
+        }
         broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
