@@ -293,7 +293,7 @@ public class factura_ticket extends AppCompatActivity {
                     return;
                 }
 
-                if (!TextUtils.isDigitsOnly(cadena1)) {
+                if (!TextUtils.isDigitsOnly(cadena1.substring(1))) {
                     Toast.makeText(this, "Numero de ticket invalido", Toast.LENGTH_SHORT).show();
                     txtTicket.setText("");
                     return;

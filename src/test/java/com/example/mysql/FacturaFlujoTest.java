@@ -130,7 +130,7 @@ public class FacturaFlujoTest extends Flujo {
             assertEquals(caso[1], ShadowToast.getTextOfLatestToast());
         }
         CGlobals.ImprimeQRG500 = 0;
-        ft.validar(bueno);
+        ft.validar("-".repeat(7) + bueno + "-".repeat(19));   // 41 characters carrying the printed webId
         ft = abrir(siguiente());
         ft.validar(bueno);
         assertEquals("Ticket ya esta en la lista", ShadowToast.getTextOfLatestToast());
