@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class configuracion extends AppCompatActivity {
     EditText txt;
-    Switch sw1,sw2,sw3,swNfcEnable,swMultiforma;
+    Switch swCodigoBarras,swImprimeQR,swImprimeBluetooth,swNfcEnable,swMultiforma;
     EditText Edi;
     TextView txtImpresora;
     TextView txtBombas;
@@ -69,10 +69,10 @@ public class configuracion extends AppCompatActivity {
         CGlobals.FacturaTime= preferencias.getInt("tiempo_factura", 0);
         CGlobals.ruta_logo= preferencias.getString("ruta_logo", "");
         txt = (EditText) findViewById(R.id.txtUrl);
-        sw1 = (Switch) findViewById(R.id.swCodigoBarras);
-        sw2 = (Switch) findViewById(R.id.swimprimeQR);
+        swCodigoBarras = (Switch) findViewById(R.id.swCodigoBarras);
+        swImprimeQR = (Switch) findViewById(R.id.swimprimeQR);
         swNfcEnable = (Switch) findViewById(R.id.swNfcEnable);
-        sw3 = (Switch) findViewById(R.id.swImprimeBluetooth);
+        swImprimeBluetooth = (Switch) findViewById(R.id.swImprimeBluetooth);
         swMultiforma = (Switch) findViewById(R.id.swMultiforma);
         txtImpresora= (TextView) findViewById(R.id.txtNombreImpresora);
         txtIdApp= (EditText) findViewById(R.id.txtIdAplicacion);
@@ -83,9 +83,9 @@ public class configuracion extends AppCompatActivity {
         txt.setText(CGlobals.url);
         txtBombas.setText(CGlobals.bombas_muestra);
         swNfcEnable.setChecked(CGlobals.swNfcEnable==1);
-        sw2.setChecked(CGlobals.imprime_qr==1);
-        sw1.setChecked(CGlobals.imprime_cb==1);
-        sw3.setChecked(CGlobals.imprime_bluetooth==1);
+        swImprimeQR.setChecked(CGlobals.imprime_qr==1);
+        swCodigoBarras.setChecked(CGlobals.imprime_cb==1);
+        swImprimeBluetooth.setChecked(CGlobals.imprime_bluetooth==1);
         swMultiforma.setChecked(CGlobals.swMultiforma==1);
         txtIdApp.setText(String.valueOf(CGlobals.id_aplicacion));
         if(Printooth.INSTANCE.hasPairedPrinter()){
@@ -115,9 +115,9 @@ public class configuracion extends AppCompatActivity {
      * passes, then returns to MainActivity.
      */
     public void aceptar(View view) throws IOException {
-        Switch sw1=(Switch)findViewById(R.id.swCodigoBarras);
-        Switch sw2=(Switch)findViewById(R.id.swimprimeQR);
-        Switch sw3=(Switch)findViewById(R.id.swImprimeBluetooth);
+        Switch swCodigoBarras=(Switch)findViewById(R.id.swCodigoBarras);
+        Switch swImprimeQR=(Switch)findViewById(R.id.swimprimeQR);
+        Switch swImprimeBluetooth=(Switch)findViewById(R.id.swImprimeBluetooth);
         Switch swNfcEnable=(Switch)findViewById(R.id.swNfcEnable);
         Switch swMultiforma=(Switch)findViewById(R.id.swMultiforma);
         EditText txtServidor  = (EditText)findViewById(R.id.txtUrl);
@@ -130,13 +130,13 @@ public class configuracion extends AppCompatActivity {
 
         // This warning does not stop the save. The codigo_barras and codigo_qr handlers normally
         // keep both switches from being on together.
-        if(sw1.isChecked()  && sw2.isChecked()){
+        if(swCodigoBarras.isChecked()  && swImprimeQR.isChecked()){
             Toast toast1 =Toast.makeText(getApplicationContext(),"No se puede tener habilitados QR y Codigo de barras",Toast.LENGTH_LONG);
             toast1.show();
         }
         // The switch values reach CGlobals before any validation. An early return below leaves
         // them changed in memory but not in preferences.
-        if(sw1.isChecked()){
+        if(swCodigoBarras.isChecked()){
             CGlobals.imprime_cb = 1;
         }else{
             CGlobals.imprime_cb = 0;
@@ -146,12 +146,12 @@ public class configuracion extends AppCompatActivity {
         }else{
             CGlobals.swNfcEnable = 0;
         }
-        if(sw2.isChecked()){
+        if(swImprimeQR.isChecked()){
             CGlobals.imprime_qr = 1;
         }else {
             CGlobals.imprime_qr = 0;
         }
-        if(sw3.isChecked()){
+        if(swImprimeBluetooth.isChecked()){
             CGlobals.imprime_bluetooth = 1;
         }else {
             CGlobals.imprime_bluetooth = 0;
@@ -176,7 +176,7 @@ public class configuracion extends AppCompatActivity {
         }
 
         // Bluetooth printing cannot be saved without a paired printer. Use vincular first.
-        if(sw3.isChecked() && !Printooth.INSTANCE.hasPairedPrinter()){
+        if(swImprimeBluetooth.isChecked() && !Printooth.INSTANCE.hasPairedPrinter()){
             Toast toast1 =Toast.makeText(getApplicationContext(),"Para impresion Bluetooth se requiere vincule una impresora",Toast.LENGTH_LONG);
             toast1.show();
             return;
@@ -309,18 +309,18 @@ public class configuracion extends AppCompatActivity {
      * reverse.
      */
     public void codigo_barras(View view){
-        Switch sw1=(Switch)findViewById(R.id.swCodigoBarras);
-        Switch sw2=(Switch)findViewById(R.id.swimprimeQR);
-        if(sw1.isChecked() && sw2.isChecked()){
-            sw2.setChecked(false);
+        Switch swCodigoBarras=(Switch)findViewById(R.id.swCodigoBarras);
+        Switch swImprimeQR=(Switch)findViewById(R.id.swimprimeQR);
+        if(swCodigoBarras.isChecked() && swImprimeQR.isChecked()){
+            swImprimeQR.setChecked(false);
         }
 
     }
     public void codigo_qr(View view){
-        Switch sw1=(Switch)findViewById(R.id.swCodigoBarras);
-        Switch sw2=(Switch)findViewById(R.id.swimprimeQR);
-        if(sw2.isChecked() && sw1.isChecked()){
-            sw1.setChecked(false);
+        Switch swCodigoBarras=(Switch)findViewById(R.id.swCodigoBarras);
+        Switch swImprimeQR=(Switch)findViewById(R.id.swimprimeQR);
+        if(swImprimeQR.isChecked() && swCodigoBarras.isChecked()){
+            swCodigoBarras.setChecked(false);
         }
 
 
