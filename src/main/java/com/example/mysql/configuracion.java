@@ -32,7 +32,7 @@ import java.util.List;
  * the Aceptar handler writes them back. Switch settings are stored as int 1 (on) or 0 (off).
  */
 public class configuracion extends AppCompatActivity {
-    EditText txt;
+    EditText txtUrl;
     Switch swCodigoBarras,swImprimeQR,swImprimeBluetooth,swNfcEnable,swMultiforma;
     EditText Edi;
     TextView txtImpresora;
@@ -68,7 +68,7 @@ public class configuracion extends AppCompatActivity {
         CGlobals.TicketTime= preferencias.getInt("tiempo_ticket", 0);
         CGlobals.FacturaTime= preferencias.getInt("tiempo_factura", 0);
         CGlobals.ruta_logo= preferencias.getString("ruta_logo", "");
-        txt = (EditText) findViewById(R.id.txtUrl);
+        txtUrl = (EditText) findViewById(R.id.txtUrl);
         swCodigoBarras = (Switch) findViewById(R.id.swCodigoBarras);
         swImprimeQR = (Switch) findViewById(R.id.swimprimeQR);
         swNfcEnable = (Switch) findViewById(R.id.swNfcEnable);
@@ -80,7 +80,7 @@ public class configuracion extends AppCompatActivity {
         txtBombas= (EditText) findViewById(R.id.txtBombasMuestra);
         txtTicketTime= (EditText) findViewById(R.id.txtTicketTime);
         txtFacturaTime= (EditText) findViewById(R.id.txtFacturaTime);
-        txt.setText(CGlobals.url);
+        txtUrl.setText(CGlobals.url);
         txtBombas.setText(CGlobals.bombas_muestra);
         swNfcEnable.setChecked(CGlobals.swNfcEnable==1);
         swImprimeQR.setChecked(CGlobals.imprime_qr==1);
