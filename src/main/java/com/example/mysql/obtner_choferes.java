@@ -146,7 +146,7 @@ public class obtner_choferes extends AppCompatActivity implements View.OnClickLi
                                     params.setMargins(10, 0, 10, 10);
                                     JSONObject obj = jsonArray.getJSONObject(i);
                                     Button btn = new Button(getApplicationContext());
-                                    String razon_social = (String) obj.getString("descripcion");
+                                    String razon_social = obj.getString("descripcion");
                                     // The label is "<id>-<descripcion>", e.g. id 12 with
                                     // descripcion "ABC" shows "12-ABC".
                                     btn.setText(obj.getString("id") + "-" + razon_social);
@@ -232,7 +232,7 @@ public class obtner_choferes extends AppCompatActivity implements View.OnClickLi
                                     params.setMargins(10, 0, 10, 10);
                                     JSONObject obj = jsonArray.getJSONObject(i);
                                     Button btn = new Button(getApplicationContext());
-                                    String razon_social = (String) obj.getString("descripcion");
+                                    String razon_social = obj.getString("descripcion");
                                     btn.setText(obj.getString("id") + "-" + razon_social);
                                     btn.setId(obj.getInt("id"));
                                     btn.setBackground(d);
@@ -286,7 +286,7 @@ public class obtner_choferes extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onClick(View view) {
         // The id set on the button from the server's driver id.
-        id_chofer = (int) view.getId();
+        id_chofer = view.getId();
 
         final Intent bombas = new Intent(getApplicationContext(), bombas.class);
         bombas.putExtra("par_odometro", par_odometro);
