@@ -146,10 +146,10 @@ public class obtner_choferes extends AppCompatActivity implements View.OnClickLi
                                     params.setMargins(10, 0, 10, 10);
                                     JSONObject obj = jsonArray.getJSONObject(i);
                                     Button btn = new Button(getApplicationContext());
-                                    String razon_social = obj.getString("descripcion");
+                                    String descripcion = obj.getString("descripcion");
                                     // The label is "<id>-<descripcion>", e.g. id 12 with
                                     // descripcion "ABC" shows "12-ABC".
-                                    btn.setText(obj.getString("id") + "-" + razon_social);
+                                    btn.setText(obj.getString("id") + "-" + descripcion);
                                     // The button id carries the driver id, and onClick reads it
                                     // back as id_chofer, so the server id has to fit in an int.
                                     btn.setId(obj.getInt("id"));
@@ -206,7 +206,6 @@ public class obtner_choferes extends AppCompatActivity implements View.OnClickLi
         // Read once when the search starts, so edits made while the request is in flight are not
         // sent.
         final String criterio = txtCriterio.getText().toString();
-        String origen = this.origen;
 
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, CGlobals.url + "obtener_choferes.php",
@@ -232,8 +231,8 @@ public class obtner_choferes extends AppCompatActivity implements View.OnClickLi
                                     params.setMargins(10, 0, 10, 10);
                                     JSONObject obj = jsonArray.getJSONObject(i);
                                     Button btn = new Button(getApplicationContext());
-                                    String razon_social = obj.getString("descripcion");
-                                    btn.setText(obj.getString("id") + "-" + razon_social);
+                                    String descripcion = obj.getString("descripcion");
+                                    btn.setText(obj.getString("id") + "-" + descripcion);
                                     btn.setId(obj.getInt("id"));
                                     btn.setBackground(d);
                                     btn.setTextColor(Color.BLACK);
