@@ -27,11 +27,11 @@ public class tipo_facturacion extends AppCompatActivity {
     }
 
     public void bombas(View view) {
-        final Intent cancelar = new Intent(getApplicationContext(), bombas.class);
-        cancelar.putExtra("id_cliente", id_cliente);
+        final Intent bombas = new Intent(getApplicationContext(), bombas.class);
+        bombas.putExtra("id_cliente", id_cliente);
         // Marks the flow as "factura" for the pump screen.
-        cancelar.putExtra("origen", "factura");
-        startActivity(cancelar);
+        bombas.putExtra("origen", "factura");
+        startActivity(bombas);
         finish();
     }
 
