@@ -286,19 +286,19 @@ public class factura_ticket extends AppCompatActivity {
         // goes through the same checksum, copy and id rules.
         if (id_transaccion==0) {
             if (cadena.length() == 41) {
-                String cadena1 = cadena.substring(7, 7 + 15);
-                if (cadena1.length() != 15) {
+                String webId = cadena.substring(7, 7 + 15);
+                if (webId.length() != 15) {
                     Toast.makeText(this, "Longitud incorrecta del webId", Toast.LENGTH_SHORT).show();
                     txtTicket.setText("");
                     return;
                 }
 
-                if (!TextUtils.isDigitsOnly(cadena1.substring(1))) {
+                if (!TextUtils.isDigitsOnly(webId.substring(1))) {
                     Toast.makeText(this, "Numero de ticket invalido", Toast.LENGTH_SHORT).show();
                     txtTicket.setText("");
                     return;
                 }
-                Long codigo_ver = Long.parseLong(cadena1.substring(1, 4) + "89" + cadena1.substring(4));
+                Long codigo_ver = Long.parseLong(webId.substring(1, 4) + "89" + webId.substring(4));
 
                 if (codigo_ver % 97 != 1) {
                     Toast.makeText(this, "Codigo verificador incorrecto", Toast.LENGTH_SHORT).show();
@@ -306,14 +306,14 @@ public class factura_ticket extends AppCompatActivity {
                     return;
                 }
 
-                if (Integer.valueOf(cadena1.substring(1, 2)) > 0) {
+                if (Integer.valueOf(webId.substring(1, 2)) > 0) {
                     Toast.makeText(this, "El ticket es una copia, no se puede facturar ", Toast.LENGTH_SHORT).show();
                     txtTicket.setText("");
                     return;
                 }
 
                 try {
-                    id_transaccion = Integer.valueOf(cadena1.substring(4, cadena1.length() - 2));
+                    id_transaccion = Integer.valueOf(webId.substring(4, webId.length() - 2));
                 } catch (Exception e) {
                     Toast.makeText(this, "Numero de ticket invalido", Toast.LENGTH_SHORT).show();
                     return;
