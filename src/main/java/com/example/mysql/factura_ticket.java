@@ -215,8 +215,7 @@ public class factura_ticket extends AppCompatActivity {
                     String datos = Base64Decode(cadena);
                     String[] data = datos.split("\\|");
                     if (data.length > 3) {
-                        String l_web_id = data[3];
-                        ticketSeleccion=l_web_id;
+                        ticketSeleccion=data[3];
                     }
                 }
             }
