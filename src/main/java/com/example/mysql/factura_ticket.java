@@ -189,8 +189,8 @@ public class factura_ticket extends AppCompatActivity {
     }
 
     public void cancelar(View v){
-        Intent bombas = new Intent(this, Principal.class);
-        startActivity(bombas);
+        Intent cancelar = new Intent(this, Principal.class);
+        startActivity(cancelar);
         finish();
     }
 
