@@ -393,8 +393,8 @@ public class leer_vales extends AppCompatActivity  implements View.OnClickListen
 
         }
         //se le asignar el texto al textview cantidad_venta
-        TextView monto_x = (TextView) findViewById(R.id.lblmonto_venta);
-        monto_x.setText("Monto de la venta: $" + monto_v);
+        TextView monto_venta = (TextView) findViewById(R.id.lblmonto_venta);
+        monto_venta.setText("Monto de la venta: $" + monto_v);
         monto_restante = (TextView) findViewById(R.id.lblcantidad_restante);
         monto_restante.setText("Monto restante: $" + monto_v);
 
