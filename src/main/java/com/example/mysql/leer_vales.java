@@ -527,13 +527,13 @@ public class leer_vales extends AppCompatActivity  implements View.OnClickListen
                                 int id_cliente = Integer.parseInt(resp_serv[1]);
 
                                 int y = 0;
-                                int cont_cliente = 0;
+                                int indice_cliente = 0;
 
                                 if(lista_vales_cliente.size() != 0) {
-                                    cont_cliente = lista_vales_cliente.indexOf(id_cliente);
+                                    indice_cliente = lista_vales_cliente.indexOf(id_cliente);
                                 }
 
-                                if(cont_cliente != 0){
+                                if(indice_cliente != 0){
                                     Toast toast1 =Toast.makeText(getApplicationContext(), "No se pueden Agregar Vales de Diferentes Clientes" , Toast.LENGTH_SHORT);
                                     toast1.show();
                                     txt_num_vale.setText("");
