@@ -526,7 +526,7 @@ public class leer_vales extends AppCompatActivity  implements View.OnClickListen
                                 double monto_vale = Double.parseDouble(resp_serv[0]);
                                 int id_cliente = Integer.parseInt(resp_serv[1]);
 
-                                int y = 0;
+                                int repetidos = 0;
                                 int indice_cliente = 0;
 
                                 if(lista_vales_cliente.size() != 0) {
@@ -542,11 +542,11 @@ public class leer_vales extends AppCompatActivity  implements View.OnClickListen
                                     // Duplicates are matched on the exact code text.
                                     for (int x = 0; x < lista_vales.size(); x++) {
                                         if (vale.equals(lista_vales.get(x))) {
-                                            y = y + 1;
+                                            repetidos = repetidos + 1;
                                         }
                                     }
 
-                                    if (y > 0) {
+                                    if (repetidos > 0) {
                                         Toast toast1 = Toast.makeText(getApplicationContext(), "El vale ya esta en la lista", Toast.LENGTH_SHORT);
                                         toast1.show();
                                     } else {
