@@ -127,7 +127,6 @@ public class corte_turno_confirmacion extends AppCompatActivity {
                 return parametros;
             }
         };
-        // A new queue is created on each call.
         RequestQueue requestQueue = CGlobals.cola(this);
         requestQueue.add(stringRequest);
     }
