@@ -302,7 +302,6 @@ public class Monto extends AppCompatActivity implements View.OnClickListener {
                                     intent.putExtra("monto_acumulado", monto_acumulado);
                                     intent.putExtra("indicador_2_vuelta", 1);
 
-                                    monto_acumulado=monto_acumulado;
                                     aux_entrada++;
                                     startActivity(intent);
                                     finish();
