@@ -805,8 +805,7 @@ public class impresionTrasaccion extends IntentService {
         String digitos=String.valueOf(digitos_verificador);
         digitos=String.format("%1$2s", digitos).replace(' ', '0');
 
-        String code=copia+id_bomba+id_transaccion+digitos;
-        return code;
+        return copia+id_bomba+id_transaccion+digitos;
     }
 
     Bitmap encodeAsBitmap(String texto){
