@@ -250,7 +250,7 @@ protected void onHandleIntent(Intent intent) {
                         break;
                     case 15:
                         File TEMP_PHOTO_FILE = new File(CGlobals.ruta_logo, "");
-                        bm = BitmapFactory.decodeFile(TEMP_PHOTO_FILE.getAbsolutePath().toString());
+                        bm = BitmapFactory.decodeFile(TEMP_PHOTO_FILE.getAbsolutePath());
                         break;
                     default:
                         break;

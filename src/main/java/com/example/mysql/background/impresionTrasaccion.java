@@ -740,7 +740,7 @@ public class impresionTrasaccion extends IntentService {
                     case 14: bm= BitmapFactory.decodeResource(getResources(), R.drawable.petroblue); break;
                     case 15:
                         File TEMP_PHOTO_FILE= new File(CGlobals.ruta_logo, "");
-                        bm = BitmapFactory.decodeFile(TEMP_PHOTO_FILE.getAbsolutePath().toString());
+                        bm = BitmapFactory.decodeFile(TEMP_PHOTO_FILE.getAbsolutePath());
 
                         break;
                 }
