@@ -139,7 +139,6 @@ public class Banco extends AppCompatActivity implements  View.OnClickListener  {
                 return parametros;
             }
         };
-        // A new request queue is created on each onCreate.
         CGlobals.cola(this).add(stringRequest);
     }
 

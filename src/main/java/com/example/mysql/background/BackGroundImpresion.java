@@ -178,7 +178,6 @@ protected void onHandleIntent(Intent intent) {
                 return parametros;
             }
         };
-        // A new request queue is built on every call.
         RequestQueue requestQueue = CGlobals.cola(this);
         // 3000 ms initial timeout, with Volley's default retry count and backoff multiplier.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(3000,
