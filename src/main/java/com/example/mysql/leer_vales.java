@@ -28,7 +28,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.mysql.background.BackGroundService;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.ResultPoint;
