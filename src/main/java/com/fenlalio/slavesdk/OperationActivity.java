@@ -26,7 +26,7 @@ import androidx.appcompat.app.AppCompatActivity;
 public class OperationActivity extends AppCompatActivity implements View.OnClickListener
 {
     private Button mChargeBtn;
-    private int mCommand = 0;
+    private int mCommand = POSHandler.COMMAND_NONE;
     private String mTransactionRef;
     private String mAmount;
     private KeyboardHandler mKeyboardHandler;
@@ -44,10 +44,10 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_operation);
         // 0 is the default when no command extra is passed.
-        mCommand = getIntent().getIntExtra("command", 0);
+        mCommand = getIntent().getIntExtra("command", POSHandler.COMMAND_NONE);
         mTransactionRef = getIntent().getStringExtra("tran_ref");
         mAmount = getIntent().getStringExtra("amount");
-        if (mCommand == 0)
+        if (mCommand == POSHandler.COMMAND_NONE)
         {
             Toast.makeText(this, "No command selected", Toast.LENGTH_SHORT).show();
             finish();
@@ -101,11 +101,11 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
         ((TextView) findViewById(R.id.currency_text)).setText(POSHandler.getCurrency().getCurrencyName());
         // Command 1 keeps the layout's button text; command 2 relabels the button and the title
         // for refund.
-        if (mCommand == 1)
+        if (mCommand == POSHandler.COMMAND_PURCHASE)
         {
             ((TextView) findViewById(R.id.title_text)).setText(getString(R.string.purchase));
         }
-        else if (mCommand == 2)
+        else if (mCommand == POSHandler.COMMAND_REFUND)
         {
             mChargeBtn.setText(getString(R.string.refund));
             ((TextView) findViewById(R.id.title_text)).setText(getString(R.string.refund));
@@ -173,13 +173,13 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
         // reports progress instead.
         if (mStatusLayout.getVisibility() != View.VISIBLE)
             mProgressLayout.setVisibility(View.VISIBLE);
-        if (mCommand == 1)
+        if (mCommand == POSHandler.COMMAND_PURCHASE)
         {
             // A missing reference is sent as an empty string; commands other than 1 and 2 send
             // nothing.
             POSHandler.getInstance().purchase(mKeyboardHandler.getAmount(), mTransactionRef != null ? mTransactionRef : "", receiptConfig);
         }
-        else if (mCommand == 2)
+        else if (mCommand == POSHandler.COMMAND_REFUND)
         {
             POSHandler.getInstance().refund(mKeyboardHandler.getAmount(), mTransactionRef != null ? mTransactionRef : "", receiptConfig);
         }
@@ -224,11 +224,11 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
                 setCompleteListener();
                 if (mStatusLayout.getVisibility() != View.VISIBLE)
                     mProgressLayout.setVisibility(View.VISIBLE);
-                if (mCommand == 1)
+                if (mCommand == POSHandler.COMMAND_PURCHASE)
                 {
                     POSHandler.getInstance().purchase(mKeyboardHandler.getAmount(), mTransactionRef != null ? mTransactionRef : "", receiptType);
                 }
-                else if (mCommand == 2)
+                else if (mCommand == POSHandler.COMMAND_REFUND)
                 {
                     POSHandler.getInstance().refund(mKeyboardHandler.getAmount(), mTransactionRef != null ? mTransactionRef : "", receiptType);
                 }
@@ -263,9 +263,9 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
                 setCompleteListener();
                 if (mStatusLayout.getVisibility() != View.VISIBLE)
                     mProgressLayout.setVisibility(View.VISIBLE);
-                if (mCommand == 1)
+                if (mCommand == POSHandler.COMMAND_PURCHASE)
                     POSHandler.getInstance().purchase(mKeyboardHandler.getAmount(), mTransactionRef != null ? mTransactionRef : "", receiptType);
-                else if (mCommand == 2)
+                else if (mCommand == POSHandler.COMMAND_REFUND)
                     POSHandler.getInstance().refund(mKeyboardHandler.getAmount(), mTransactionRef != null ? mTransactionRef : "", receiptType);
 
                 alertDialog.cancel();
@@ -296,9 +296,9 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
                     public void run()
                     {
                         // Final statuses of the current command end the operation
-                        if (command == mCommand && (status == 24 || status == 3 || status == 26
-                                || status == 4 || status == 2 || status == 10
-                                || status == 7 || status == 5 || status == 28))
+                        if (command == mCommand && (status == POSHandler.POS_STATUS_NO_CARD_FOUND || status == POSHandler.POS_STATUS_INTERNAL_ERROR || status == POSHandler.POS_STATUS_CARD_CHIP_ERROR
+                                || status == POSHandler.POS_STATUS_TERMINAL_BUSY || status == POSHandler.POS_STATUS_USER_CANCEL || status == POSHandler.POS_STATUS_ACTIVATION_REQUIRED
+                                || status == POSHandler.POS_STATUS_MANDATORY_UPDATE || status == POSHandler.POS_STATUS_UNSUPPORTED_SDK_VERSION || status == POSHandler.POS_STATUS_MAX_PIN_COUNT_EXCEEDED))
                         {
                             mProgressLayout.setVisibility(View.GONE);
                             // Every listed final status hides the progress, but only a launch with
@@ -307,7 +307,7 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
                             if (mAmount != null && !mAmount.equalsIgnoreCase(""))
                                 finishTransaction(status);
                         }
-                        else if (command == 0 && status == 4)
+                        else if (command == POSHandler.COMMAND_NONE && status == POSHandler.POS_STATUS_TERMINAL_BUSY)
                         {
                             // Status 4 with command 0 only hides the progress and does not close
                             // the activity.
