@@ -149,17 +149,17 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
         }
         int receiptConfig = POSHandler.mDefaultReceiptConfig;
         // If POS has printer ask for receipts dialog
-        if (POSHandler.getInstance().hasPrinter() && (POSHandler.mDefaultReceiptConfig == -1 || POSHandler.mDefaultReceiptConfig == 4))
+        if (POSHandler.getInstance().hasPrinter() && (POSHandler.mDefaultReceiptConfig == POSHandler.RECEIPT_NO_DEFAULT || POSHandler.mDefaultReceiptConfig == POSHandler.RECEIPT_E_RECEIPT))
         {
             // With a printer and a default of -1 or 4 the user chooses; the dialog starts the
             // operation itself, so this path must return.
             showReceiptDialogIfPrinter();
             return;
         }
-        else if (!POSHandler.getInstance().hasPrinter() && (POSHandler.mDefaultReceiptConfig != 4))
+        else if (!POSHandler.getInstance().hasPrinter() && (POSHandler.mDefaultReceiptConfig != POSHandler.RECEIPT_E_RECEIPT))
         {
             // if POS doesn't have printer and default config is neither 4 nor 3 then ask for ereceipt
-            if (POSHandler.mDefaultReceiptConfig != 3)
+            if (POSHandler.mDefaultReceiptConfig != POSHandler.RECEIPT_DO_NOT_PRINT)
             {
                 // Without a printer, defaults other than 3 and 4 go to the e-receipt choice; 3 and
                 // 4 fall through and are sent as they are.
@@ -214,13 +214,13 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
             public void onClick(View v)
             {
                 // 3 is sent when no radio is checked; the three print options map to 0, 1 and 2.
-                int receiptType = 3;
+                int receiptType = POSHandler.RECEIPT_DO_NOT_PRINT;
                 if (((RadioButton) alertBody.findViewById(R.id.receipt_print_automatically_radio)).isChecked())
-                    receiptType = 0;
+                    receiptType = POSHandler.RECEIPT_PRINT_AUTOMATICALLY;
                 else if (((RadioButton) alertBody.findViewById(R.id.receipt_after_confirmation_radio)).isChecked())
-                    receiptType = 1;
+                    receiptType = POSHandler.RECEIPT_PRINT_AFTER_CONFIRMATION;
                 else if (((RadioButton) alertBody.findViewById(R.id.receipt_only_merchant_copy_radio)).isChecked())
-                    receiptType = 2;
+                    receiptType = POSHandler.RECEIPT_PRINT_ONLY_MERCHANT_COPY;
                 setCompleteListener();
                 if (mStatusLayout.getVisibility() != View.VISIBLE)
                     mProgressLayout.setVisibility(View.VISIBLE);
@@ -256,9 +256,9 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
             public void onClick(View v)
             {
                 // 4 is sent when the e-receipt radio is checked, otherwise 3.
-                int receiptType = 3;
+                int receiptType = POSHandler.RECEIPT_DO_NOT_PRINT;
                 if (((RadioButton) alertBody.findViewById(R.id.receipt_e_receipt)).isChecked())
-                    receiptType = 4;
+                    receiptType = POSHandler.RECEIPT_E_RECEIPT;
 
                 setCompleteListener();
                 if (mStatusLayout.getVisibility() != View.VISIBLE)
