@@ -78,7 +78,7 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
         mKeyboardHandler.setAmount(savedState.getString(String.valueOf(amountText.getId())));
 
         mKeyboardHandler.setAddedChars(savedState.getString("addedChars"));
-        mKeyboardHandler.setChatCounter(savedState.getInt("charCounter"));
+        mKeyboardHandler.setCharCounter(savedState.getInt("charCounter"));
 
         mStatusText.setText(savedState.getString(String.valueOf(mStatusText.getId())));
         if (savedState.getBoolean("progressVisible"))
