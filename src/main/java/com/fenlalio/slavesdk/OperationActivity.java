@@ -377,7 +377,7 @@ public class OperationActivity extends AppCompatActivity implements View.OnClick
         POSHandler.getInstance().setTransactionClearedListener(new PosTransactionClearedListener()
         {
             @Override
-            public void onComplete(int phStatus)
+            public void onComplete(int transactionResult)
             {
                 // The cleared callback is what ends a successful operation; it returns the last
                 // stored transaction data, which is null if onTransactionComplete never ran.

@@ -4,5 +4,5 @@ public interface PosTransactionClearedListener {
     /**
      * This is called when the transaction in the slave SDK has been cleared.
      */
-    void onComplete(int position);
+    void onComplete(int transactionResult);
 }
