@@ -8,7 +8,7 @@ class CommandActivate extends BaseCommand {
      * 4 is the id passed back to the complete listener.
      */
     public CommandActivate() {
-        mCommand = 4;
+        mCommand = POSHandler.COMMAND_ACTIVATE;
     }
 
     @Override

@@ -12,7 +12,7 @@ class CommandCompleteTransaction extends BaseCommand {
     private String mCredential;
 
     public CommandCompleteTransaction(byte[] sidOriginal, int receiptType, String credential) {
-        mCommand = 0;
+        mCommand = POSHandler.COMMAND_NONE;
         mSidOriginal = sidOriginal;
         mReceiptType = receiptType;
         // A null credential is sent as an empty string.

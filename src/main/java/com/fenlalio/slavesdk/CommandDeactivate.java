@@ -7,7 +7,7 @@ class CommandDeactivate extends BaseCommand {
 
     public CommandDeactivate() {
         // 5 is the id passed back to the complete listener.
-        mCommand = 5;
+        mCommand = POSHandler.COMMAND_DEACTIVATE;
     }
 
     @Override

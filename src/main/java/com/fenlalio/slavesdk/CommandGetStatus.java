@@ -17,7 +17,7 @@ class CommandGetStatus extends BaseCommand {
 
     public CommandGetStatus() {
         mSID = null;
-        mCommand = 0;
+        mCommand = POSHandler.COMMAND_NONE;
     }
 
     @Override

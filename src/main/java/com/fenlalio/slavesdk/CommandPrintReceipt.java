@@ -9,7 +9,7 @@ class CommandPrintReceipt extends BaseCommand {
     public CommandPrintReceipt(ReceiptData receiptData) {
         mPrintData = receiptData.getReceiptData();
         // 8 is the id passed back to the complete listener.
-        mCommand = 8;
+        mCommand = POSHandler.COMMAND_PRINT_RECEIPT;
     }
 
     @Override

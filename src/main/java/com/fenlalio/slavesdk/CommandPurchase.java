@@ -14,7 +14,7 @@ class CommandPurchase extends BaseFinancialCommand {
     private TransactionData mTransactionData;
 
     public CommandPurchase(String amount, String currency, String tranRef, int receiptConfig) {
-        mCommand = 1;
+        mCommand = POSHandler.COMMAND_PURCHASE;
         mAmount = amount;
         mCurrency = currency;
         mTranRef = tranRef;

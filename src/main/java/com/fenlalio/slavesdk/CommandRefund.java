@@ -13,7 +13,7 @@ class CommandRefund extends BaseFinancialCommand {
     private int mReceiptConfig;
 
     public CommandRefund(String amount, String currency, String tranRef, int receiptConfig) {
-        mCommand = 2;
+        mCommand = POSHandler.COMMAND_REFUND;
         mAmount = amount;
         mCurrency = currency;
         mTranRef = tranRef;

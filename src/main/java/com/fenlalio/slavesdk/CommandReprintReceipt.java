@@ -13,7 +13,7 @@ class CommandReprintReceipt extends BaseCommand {
     public CommandReprintReceipt() {
         mSID = null;
         // 7 is the id passed back to the complete listener.
-        mCommand = 7;
+        mCommand = POSHandler.COMMAND_REPRINT_RECEIPT;
     }
 
     @Override

@@ -14,7 +14,7 @@ class CommandUpdate extends BaseCommand {
     private boolean mWaitHost = false;
 
     public CommandUpdate(){
-        mCommand = 6;
+        mCommand = POSHandler.COMMAND_UPDATE;
     }
 
     @Override
