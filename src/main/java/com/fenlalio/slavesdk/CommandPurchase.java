@@ -20,7 +20,7 @@ class CommandPurchase extends BaseFinancialCommand {
         mTranRef = tranRef;
         mReceiptConfig = receiptConfig;
         // Receipt config 4 marks an online receipt, and the request sends 3 in its place.
-        useOnlineReceipt = receiptConfig == 4;
+        useOnlineReceipt = receiptConfig == POSHandler.RECEIPT_E_RECEIPT;
     }
 
     @Override
@@ -70,7 +70,7 @@ class CommandPurchase extends BaseFinancialCommand {
         UUID sid = UUID.randomUUID();
         byte[] sidArray = sid.toString().getBytes();
         MPOSRequest mposRequest =
-                MPOSRequest.purchase(sidArray, mAmount, mCurrency, mTranRef, useOnlineReceipt ? 3 : mReceiptConfig);
+                MPOSRequest.purchase(sidArray, mAmount, mCurrency, mTranRef, useOnlineReceipt ? POSHandler.RECEIPT_DO_NOT_PRINT : mReceiptConfig);
         sendDataToPos(mposRequest);
     }
 
@@ -114,7 +114,7 @@ class CommandPurchase extends BaseFinancialCommand {
             public void onComplete(int commandId) {
                 // onTranCleared gets 0 on success, and otherwise the info status for the failing
                 // stage and status.
-                POSHandler.getInstance().onTranCleared(0);
+                POSHandler.getInstance().onTranCleared(POSHandler.POS_STATUS_SUCCESS);
             }
 
             @Override
