@@ -171,7 +171,6 @@ class MPOSRequest {
     public byte[] toBytes() {
         ByteArrayOutputStream dataArray = new ByteArrayOutputStream();
 
-        byte[] bzBytes;
         for (Map.Entry<String, byte[]> kvp : mRequest.entrySet()) {
             //add key
             byte[] key = kvp.getKey().getBytes();
@@ -183,9 +182,7 @@ class MPOSRequest {
             //add EOL
             dataArray.write(eol, 0, 2);
         }
-        bzBytes = dataArray.toByteArray();
-
-        return bzBytes;
+        return dataArray.toByteArray();
     }
 
     @Override
