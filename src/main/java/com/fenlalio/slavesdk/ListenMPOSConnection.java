@@ -186,13 +186,9 @@ class ListenMPOSConnection {
     }
 
     private BluetoothAdapter getBluetoothAdapter() {
-        BluetoothAdapter mBluetoothAdapter = null;
-
         final BluetoothManager bluetoothManager =
                 (BluetoothManager) POSHandler.getContext().getSystemService(Context.BLUETOOTH_SERVICE);
-        mBluetoothAdapter = bluetoothManager.getAdapter();
-
-        return mBluetoothAdapter;
+        return bluetoothManager.getAdapter();
     }
 
     public BluetoothDevice getConnectedDevice() {
