@@ -195,7 +195,6 @@ public class PaxUsbConnectionHandler implements UsbConnectionHandler {
 		public void run() {
 			byte[] tmp;        //received chunk: first the 2-byte length header, then the packet data
 			byte[] buffer = new byte[4096];
-			byte[] dataToProcess;
 			int nWaitingBytes = 0;
 			int totalByteReceived = 0;
 			int receiveBytes = 0;
@@ -216,9 +215,7 @@ public class PaxUsbConnectionHandler implements UsbConnectionHandler {
 						if (totalByteReceived == 2) {
 
 							// packet size is encoded in the first two bytes
-							int paketSize = Integer.parseInt(ByteArray.bytesToHex(buffer).substring(0, 4), 16);
-
-							nWaitingBytes = paketSize;
+							nWaitingBytes = Integer.parseInt(ByteArray.bytesToHex(buffer).substring(0, 4), 16);
 
 							if (nWaitingBytes > buffer.length) {
 								buffer = Arrays.copyOf(buffer, nWaitingBytes);
@@ -234,9 +231,7 @@ public class PaxUsbConnectionHandler implements UsbConnectionHandler {
 
 							printResponse(buffer, totalByteReceived);
 
-							dataToProcess = buffer;
-
-							mPOSResponse = MPOSResponse.Parse(dataToProcess, 2, totalByteReceived);
+							mPOSResponse = MPOSResponse.Parse(buffer, 2, totalByteReceived);
 
 							if (mIPPSlaveCommunication == null) {
 								mIPPSlaveCommunication = new IPPSlaveCommunication();
