@@ -76,7 +76,7 @@ public class XgdUsbConnectionHandler implements UsbConnectionHandler {
         connect(null);
     }
 
-    public void connect(final Runnable failRunnale) {
+    public void connect(final Runnable failRunnable) {
         // The previous connect's receiver goes, so one grant broadcast starts one attempt.
         try {
             if (broadcastReceiver != null)
@@ -91,7 +91,7 @@ public class XgdUsbConnectionHandler implements UsbConnectionHandler {
                     // A missing extra counts as denied.
                     usbPermission = intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)
                             ? UsbPermission.Granted : UsbPermission.Denied;
-                    internalConnect(failRunnale);
+                    internalConnect(failRunnable);
                 }
             }
         };
@@ -100,7 +100,7 @@ public class XgdUsbConnectionHandler implements UsbConnectionHandler {
         // While permission is Requested, no attempt is made here; the grant broadcast calls
         // internalConnect instead. Once Denied, the attempt goes to the fail path.
         if (usbPermission != UsbPermission.Requested)
-            internalConnect(failRunnale);
+            internalConnect(failRunnable);
     }
 
     private void internalConnect(final Runnable failRunnable) {
