@@ -214,13 +214,13 @@ class IPAYHostCommunication extends AsyncTask<Void, Void, byte[]> {
     }
 
     private static void printResponse(String name, byte[] response, int bytesCount) {
-        byte[] min = new byte[bytesCount];
+        byte[] loggedBytes = new byte[bytesCount];
         // bytesCount must not exceed response.length.
-        System.arraycopy(response, 0, min, 0, bytesCount);
+        System.arraycopy(response, 0, loggedBytes, 0, bytesCount);
 
         String mposResponse = "";
         try {
-            mposResponse = new String(min, "UTF-8");
+            mposResponse = new String(loggedBytes, "UTF-8");
             // Characters outside the allowed set are logged as '*'.
             mposResponse = mposResponse.replaceAll("[^\\dA-Za-z=><.,:;%#$&*-+!@^()\"{} ]", "*");
         } catch (UnsupportedEncodingException e) {
